@@ -403,7 +403,7 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
                     categoryJson = (categoriesJson.getJSONObject(i1));
                     itemsJson = categoryJson.getJSONArray("items");
 
-                    bannerSection.setName(categoryJson.getString("name"));
+                    bannerSection.setTitle(categoryJson.getString("name"));
                     // Category names are matched exactly and case-sensitively. TOP3, FULL SCREEN
                     // ADS and FULL go to their own lists; every other category becomes a
                     // BannerSection.
@@ -435,7 +435,7 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
                             appsByName.put(categoryJson.getString("name"), ad);
                         }
 
-                        bannerSection.setApps(categoryApps);
+                        bannerSection.setItems(categoryApps);
                         categories.add(bannerSection);
                     }
 
@@ -457,7 +457,7 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
             // The first full-screen app not yet installed supplies bannerUrl and appName. If all
             // are installed, both static fields keep their earlier values.
             for (int i = 0; i < fullScreenApps.size(); i++) {
-                if (!AppUtils.isAppInstalled(fullScreenApps.get(i).getPackageName(), getApplicationContext())) {
+                if (!AppUtils.isInstalled(fullScreenApps.get(i).getPackageName(), getApplicationContext())) {
                     bannerUrl = fullScreenApps.get(i).getDescription();
                     appName = fullScreenApps.get(i).getPackageName();
                     break;

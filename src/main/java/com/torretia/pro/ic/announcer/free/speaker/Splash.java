@@ -300,7 +300,7 @@ public class Splash extends AppCompatActivity implements InterstitialAdListener 
                 hideLoadingDialog();
                 finish();
                 try {
-                    if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                    if (AppUtils.isOnline(getApplicationContext())) {
                         // When the application's interstitial is loaded, MainPage starts only
                         // after that ad is closed.
                         if (app.isAdLoaded()) {

@@ -1,7 +1,7 @@
 package com.torretia.pro.ic.announcer.free.speaker.json;
 
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Shows one section's apps beneath its header entry.
  */
-public class AppSectionFragment extends r {
+public class AppSectionFragment extends Fragment {
     View rootView;
     ListView appList;
     HomeAdapter homeAdapter;

@@ -1,7 +1,7 @@
 package com.torretia.pro.ic.announcer.free.speaker.json;
 
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Tab listing apps read from a bundled JSON asset. headerApp is placed first so StoreAdapter shows
  * it as the featured row.
  */
-public class JsonTabFragment extends r {
+public class JsonTabFragment extends Fragment {
     View rootView;
     ListView appList;
     StoreAdapter adapter;
@@ -64,7 +64,7 @@ public class JsonTabFragment extends r {
             for (int i = 0; i < appArray.length(); i++) {
                 JSONObject jo = appArray.getJSONObject(i);
                 ToolInfo app = new ToolInfo();
-                app.setAppName(jo.getString("app_name"));
+                app.setName(jo.getString("app_name"));
                 app.setCategory(jo.getString("category"));
                 app.setDownloads(jo.getString("app_downloads"));
                 app.setPackageName(jo.getString("app_package"));

@@ -78,13 +78,13 @@ public class MainActivity extends AppCompatActivity {
         // Downloaded sections are used only when online and MainPage already holds at least one
         // section; every other case reads the local asset.
         if (AppUtils.isOnline(getApplicationContext())) {
-            if (MainPage.bannerSections.size() > 0) {
-                // sections is a copy with the same order as MainPage.bannerSections, so index i
+            if (MainPage.categories.size() > 0) {
+                // sections is a copy with the same order as MainPage.categories, so index i
                 // below points at the same section in both lists.
-                sections.addAll(MainPage.bannerSections);
+                sections.addAll(MainPage.categories);
                 for (int i = 0; i < sections.size(); i++) {
                     if (sections.get(i).getTitle().equals("BANNERS")) {
-                        banners = MainPage.bannerSections.get(i).getItems();
+                        banners = MainPage.categories.get(i).getItems();
                         // The "BANNERS" section feeds the adapter as banners and is not shown as a
                         // tab of its own. If no section has that title, banners stays null.
                         sections.remove(i);

@@ -1,8 +1,8 @@
 package com.torretia.pro.ic.announcer.free.speaker.json;
 
-import android.support.v4.b.aa;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -11,17 +11,17 @@ import java.util.ArrayList;
  * order. Position 0 is the home tab and uses AppListFragment; every other tab uses
  * JsonTabFragment.
  */
-public class MainPagerAdapter extends aa {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     ArrayList<ToolInfo> storeApps;
 
-    public MainPagerAdapter(w fm, ArrayList<ToolInfo> storeApps) {
+    public MainPagerAdapter(FragmentManager fm, ArrayList<ToolInfo> storeApps) {
         super(fm);
         this.storeApps = storeApps;
     }
 
     @Override
-    public r a(int position) {
-        r fragment = null;
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
         // Each position reads its own asset file and uses storeApps.get(position) as that tab's
         // header, so storeApps needs at least eight entries. Positions outside 0 to 7 return null.
         switch (position) {

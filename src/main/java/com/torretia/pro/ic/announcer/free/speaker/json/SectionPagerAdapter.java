@@ -1,16 +1,16 @@
 package com.torretia.pro.ic.announcer.free.speaker.json;
 
-import android.support.v4.b.aa;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
-public class SectionPagerAdapter extends aa {
+public class SectionPagerAdapter extends FragmentPagerAdapter {
     ArrayList<BannerSection> sections;
     ArrayList<AppDetails> apps;
 
-    public SectionPagerAdapter(ArrayList<BannerSection> sections, w fm, ArrayList<AppDetails> apps) {
+    public SectionPagerAdapter(ArrayList<BannerSection> sections, FragmentManager fm, ArrayList<AppDetails> apps) {
         super(fm);
         this.sections = sections;
         this.apps = apps;
@@ -21,10 +21,10 @@ public class SectionPagerAdapter extends aa {
      * at least as many entries as sections, and getCount follows sections.
      */
     @Override
-    public r a(int position) {
-        new AppUtils().saveApps(apps);
-        new AppUtils().saveApps(sections.get(position).getApps());
-        return new AppSectionFragment(sections.get(position).getApps(), apps.get(position), sections.get(position).getTitle());
+    public Fragment getItem(int position) {
+        new AppUtils().sortApps(apps);
+        new AppUtils().sortApps(sections.get(position).getItems());
+        return new AppSectionFragment(sections.get(position).getItems(), apps.get(position), sections.get(position).getTitle());
     }
 
     @Override

@@ -147,7 +147,7 @@ public class StoreAdapter extends BaseAdapter {
      */
     private void bindSingleApp(View view, final int position) {
         findSingleViews(view);
-        appName.setText(apps.get(position).getAppName());
+        appName.setText(apps.get(position).getName());
         appDownloads.setText(apps.get(position).getDownloads());
         appRating.setRating(Float.parseFloat(apps.get(position).getRating()));
         markInstalled(apps.get(position).getPackageName().trim(), downloadIcon1);

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK (not available here): no ad is ever served.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}

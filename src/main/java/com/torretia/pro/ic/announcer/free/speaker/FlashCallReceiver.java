@@ -250,6 +250,8 @@ public class FlashCallReceiver extends BroadcastReceiver {
 						camera.release();
 					} catch (Exception e) {
 					}
+					blinking = false;
+					return;
 				}
 
 				if (flashOn) {

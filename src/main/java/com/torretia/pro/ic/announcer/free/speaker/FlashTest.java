@@ -272,13 +272,14 @@ public class FlashTest extends Activity implements InterstitialAdListener {
 
 
     /**
-     * Each run toggles the torch and reposts itself delayMs later while running is true.
+     * Each run toggles the torch and reposts itself delayMs later while running is true; the run
+     * after the last tick releases the camera and stops.
      */
     private final Runnable blinkRunnable = new Runnable() {
         public void run() {
 
             if (running) {
-                // Two ticks per blink. For example, maxTicks 3 stops counting at 6 ticks; with
+                // Two ticks per blink. For example, maxTicks 3 stops blinking after 6 ticks; with
                 // delayMs 500 that is about 3 seconds.
                 if (elapsedTicks >= maxTicks*2) {
                     try {
@@ -290,7 +291,8 @@ public class FlashTest extends Activity implements InterstitialAdListener {
 
                     } catch (Exception ignored) {
                     }
-
+                    running = false;
+                    return;
                 } else {
                     // The counter only grows while it is below the limit.
                     elapsedTicks += 1;

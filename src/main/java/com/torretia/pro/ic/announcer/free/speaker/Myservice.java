@@ -197,7 +197,7 @@ public void onStart(Intent intent, int startId) {
            for(int n=0;n<theNumber.length();n++)  
            {  
            spelledNumber.append(theNumber.charAt(n));
-           if (n==1) {
+           if (n < theNumber.length() - 1) {
            spelledNumber.append(" ");}
            }}
            catch(Exception e){

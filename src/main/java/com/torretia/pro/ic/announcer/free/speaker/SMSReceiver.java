@@ -136,7 +136,7 @@ public class SMSReceiver extends BroadcastReceiver {
 		  return contactName;  
 		 }
 	  /**
-	   * Same spacing as Myservice.spellNumber: one space after the second character.
+	   * Same spacing as Myservice.spellNumber: a space between characters, so each digit is spoken.
 	   */
 	  public void spellNumber(String theNumber){
           try{    
@@ -144,7 +144,7 @@ public class SMSReceiver extends BroadcastReceiver {
           for(int m=0;m<theNumber.length();m++)  
           {  
           	spelledSender.append(theNumber.charAt(m));
-          if (m==1) {
+          if (m < theNumber.length() - 1) {
            spelledSender.append(" ");
           }
           }}
@@ -157,15 +157,13 @@ public class SMSReceiver extends BroadcastReceiver {
       	if(smsBodyEnabled == true){
           	if (contactName == null ){	
           		try {
-          			// No space separates the sender from "message content is", or that phrase from
-          			// the body.
-          			Myservice.tts.speak(prefixText+" "+ spelledSender + "message content is"  + messageBody + " " +suffixText,TextToSpeech.QUEUE_ADD, null);
+          			Myservice.tts.speak(prefixText+" "+ spelledSender + " message content is "  + messageBody + " " +suffixText,TextToSpeech.QUEUE_ADD, null);
 				} catch (Exception e) {
 					
 				}  }
           	else {
           		try {
-          			Myservice.tts.speak(prefixText+" "+ contactName +  "message content is"    +messageBody + " " +suffixText,TextToSpeech.QUEUE_ADD, null);
+          			Myservice.tts.speak(prefixText+" "+ contactName +  " message content is "    +messageBody + " " +suffixText,TextToSpeech.QUEUE_ADD, null);
 				} catch (Exception e) {
 					
 				}        		 }  
@@ -189,10 +187,10 @@ public class SMSReceiver extends BroadcastReceiver {
 	  public void announceSmsImmediate(){
 	      	if(smsBodyEnabled == true){
 	          	if (contactName == null ){	
-	          			Myservice.tts.speak(prefixText+" "+ spelledSender + "message content is"  + messageBody + " " +suffixText,TextToSpeech.QUEUE_ADD, null);
+	          			Myservice.tts.speak(prefixText+" "+ spelledSender + " message content is "  + messageBody + " " +suffixText,TextToSpeech.QUEUE_ADD, null);
 	          		}
 	          	else {
-	          			Myservice.tts.speak(prefixText+" "+ contactName +  "message content is"    +messageBody + " " +suffixText,TextToSpeech.QUEUE_ADD, null);
+	          			Myservice.tts.speak(prefixText+" "+ contactName +  " message content is "    +messageBody + " " +suffixText,TextToSpeech.QUEUE_ADD, null);
 	          		}
 	          	}
 	          else{

@@ -133,7 +133,7 @@ public class ScreenLight extends  Activity implements InterstitialAdListener  {
 		 
 		try {
 			brightness=100;
-			// Set before playSwitchSound, which picks its clip from the new state.
+			// Set before playSwitchSound, which plays the clip of the new state.
 			lightOn = true;
 			applyBrightness();
 			playSwitchSound();
@@ -191,9 +191,9 @@ public class ScreenLight extends  Activity implements InterstitialAdListener  {
 	{
 	try {
 		 if(lightOn)
-		 switchSound = MediaPlayer.create(this, R.raw.light_switch_off);
+		 switchSound = MediaPlayer.create(this, R.raw.light_switch_on);
 		 else
-		 switchSound = MediaPlayer.create(this, R.raw.light_switch_on); 
+		 switchSound = MediaPlayer.create(this, R.raw.light_switch_off); 
          switchSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
              @Override
              public void onCompletion(MediaPlayer mp) {

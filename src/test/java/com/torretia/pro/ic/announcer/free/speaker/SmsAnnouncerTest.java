@@ -1,0 +1,81 @@
+package com.torretia.pro.ic.announcer.free.speaker;
+
+import static com.torretia.pro.ic.announcer.free.speaker.TestSupport.prefs;
+import static com.torretia.pro.ic.announcer.free.speaker.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.speech.tts.TextToSpeech;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 5: SMS senders (and bodies) spoken through Myservice's engine, and the SMS settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsAnnouncerTest {
+    /** An SMS-DELIVER PDU from +15551234567 saying "Hello World 42". */
+    private static final String PDU = "00040B915155214365F70000421020304050000EC8329BFD065DDF723619449301";
+
+    @Before
+    public void startTheService() {
+        Robolectric.setupContentProvider(TestSupport.Contacts.class, ContactsContract.AUTHORITY);
+        prefs().edit().putString("initialtime", "0").commit();
+        Robolectric.buildService(Myservice.class).create();
+        shadowOf(Myservice.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    }
+
+    @After
+    public void shutDownTheEngine() {
+        Myservice.tts.shutdown();
+    }
+
+    private List<String> receive() throws InterruptedException {
+        byte[] pdu = new byte[PDU.length() / 2];
+        for (int i = 0; i < pdu.length; i++) {
+            pdu[i] = (byte) Integer.parseInt(PDU.substring(2 * i, 2 * i + 2), 16);
+        }
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu});
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !shadowOf(Myservice.tts).getSpokenTextList().isEmpty());
+        Thread.sleep(100);
+        return shadowOf(Myservice.tts).getSpokenTextList();
+    }
+
+    @Test
+    public void speaksTheSenderSmslistTimesWithoutTheBody() throws Exception {
+        Robolectric.setupContentProvider(NoContacts.class, ContactsContract.AUTHORITY);
+        prefs().edit().putString("smslist", "2").commit();
+        assertEquals(Arrays.asList("SMS from + 1 5 5 5 1 2 3 4 5 6 7 Thank you",
+                "SMS from + 1 5 5 5 1 2 3 4 5 6 7 Thank you"), receive());
+    }
+
+    @Test
+    public void speaksTheContactAndTheBodyWhenSmsbodyIsOn() throws Exception {
+        Sms settings = Robolectric.buildActivity(Sms.class).setup().get();
+        TestSupport.assertStoredDefaults(settings, "sms", true, "smsbody", false, "beforesms", "SMS from",
+                "aftersms", "Thank you", "smslist", "1");
+        prefs().edit().putBoolean("smsbody", true).putString("smslist", "2").commit();
+        assertEquals(Arrays.asList("SMS from Bob message content is Hello World 42 Thank you"), receive());
+    }
+
+    /** A phone whose contacts know no one. */
+    public static class NoContacts extends TestSupport.Contacts {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] args, String sortOrder) {
+            return new android.database.MatrixCursor(new String[]{ContactsContract.Data.DISPLAY_NAME});
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package com.torretia.pro.ic.announcer.free.speaker;
+
+import static com.torretia.pro.ic.announcer.free.speaker.TestSupport.prefs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Spinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 8: flash alerts on calls and SMS, their settings, and the flash test. */
+@RunWith(RobolectricTestRunner.class)
+public class FlashAlertsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+    /** The camera's parameters, as every opener of camera 0 sees them. */
+    private Camera.Parameters torch;
+
+    @Before
+    public void readTheTorch() {
+        torch = Camera.open().getParameters();
+    }
+
+    private void declareFlash() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+    }
+
+    private void ring() {
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void sms() {
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the trigger and counts how often the torch comes on over the next millis. */
+    private int torchOns(Runnable trigger, long millis) {
+        int ons = 0;
+        String last = torch.getFlashMode();
+        trigger.run();
+        for (long t = 0; t <= millis; t += 50) {
+            String mode = torch.getFlashMode();
+            if (Camera.Parameters.FLASH_MODE_TORCH.equals(mode) && !mode.equals(last)) {
+                ons++;
+            }
+            last = mode;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return ons;
+    }
+
+    private static void nothing() {
+    }
+
+    @Test
+    public void settingsScreensShowAndStoreTheirKeys() {
+        FlashAlertsActivity alerts = Robolectric.buildActivity(FlashAlertsActivity.class).setup().get();
+        alerts.findViewById(R.id.flash1).performClick();
+        TestSupport.assertStoredDefaults(Robolectric.buildActivity(FlashAlertsCall.class,
+                        shadowOf(alerts).getNextStartedActivity()).setup().get(),
+                "call", true, "blinktime", "200", "noofblinks", "5", "ring", true, "vibrate", true,
+                "silent", true, "flashtype", "1");
+        alerts.findViewById(R.id.flash2).performClick();
+        TestSupport.assertStoredDefaults(Robolectric.buildActivity(FlashAlertsSMS.class,
+                shadowOf(alerts).getNextStartedActivity()).setup().get(), "sms", true);
+        alerts.findViewById(R.id.flash3).performClick();
+        assertEquals(FlashTest.class.getName(), shadowOf(alerts).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRingingCallBlinksTheTorchNoofblinksTimesBlinktimeApart() {
+        declareFlash();
+        // on at 0, 400, 800, 1200 and 1600 ms, then no more
+        assertEquals(4, torchOns(this::ring, 1350));
+        assertEquals(1, torchOns(FlashAlertsTest::nothing, 3000));
+    }
+
+    @Test
+    public void eachRingerModeBlinksOnlyWithItsSwitchOn() {
+        declareFlash();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int[] modes = {AudioManager.RINGER_MODE_SILENT, AudioManager.RINGER_MODE_VIBRATE, AudioManager.RINGER_MODE_NORMAL};
+        String[] switches = {"silent", "vibrate", "ring"};
+        // Each broadcast's listener stays registered with the settings of its own broadcast, so
+        // only one switch is on at a time.
+        prefs().edit().putBoolean("silent", false).putBoolean("vibrate", false).putBoolean("ring", false).commit();
+        for (int i = 0; i < modes.length; i++) {
+            audio.setRingerMode(modes[i]);
+            assertEquals(switches[i], 0, torchOns(this::ring, 1000));
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+
+            prefs().edit().putBoolean(switches[i], true).commit();
+            assertTrue(switches[i], torchOns(this::ring, 1000) > 0);
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+            prefs().edit().putBoolean(switches[i], false).commit();
+        }
+    }
+
+    @Test
+    public void answeringTheCallStopsTheBlinking() {
+        declareFlash();
+        assertEquals(1, torchOns(this::ring, 300));
+        assertEquals(0, torchOns(() -> shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null), 3000));
+    }
+
+    @Test
+    public void anSmsBlinksTheTorchWhenSmsIsOnAndNothingBlinksWithoutAFlash() {
+        assertEquals(0, torchOns(this::sms, 2000));
+        declareFlash();
+        prefs().edit().putBoolean("sms", false).commit();
+        assertEquals(0, torchOns(this::sms, 2000));
+        prefs().edit().putBoolean("sms", true).commit();
+        assertEquals(5, torchOns(this::sms, 4000));
+    }
+
+    @Test
+    public void flashTestBlinksTheChosenCountWithTheChosenDelay() {
+        FlashTest screen = Robolectric.buildActivity(FlashTest.class).setup().get();
+        View submit = screen.findViewById(R.id.btnSubmit);
+        assertEquals(0, torchOns(submit::performClick, 1000));
+        assertEquals("Sorry, your device doesn't support flash light!", ShadowToast.getTextOfLatestToast());
+
+        declareFlash();
+        ((Spinner) screen.findViewById(R.id.spinner1)).setSelection(2, false);  // 300 ms
+        ((Spinner) screen.findViewById(R.id.bpinner)).setSelection(1, false);   // 4 blinks
+        // on at 0, 600, 1200 and 1800 ms, then no more
+        assertEquals(3, torchOns(() -> {
+            submit.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }, 1700));
+        assertEquals(1, torchOns(FlashAlertsTest::nothing, 3000));
+    }
+}

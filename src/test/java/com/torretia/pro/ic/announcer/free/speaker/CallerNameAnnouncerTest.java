@@ -50,13 +50,14 @@ public class CallerNameAnnouncerTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private TelephonyManager phone;
+    private CallerNameSpkActivity screen;
 
     @Before
     public void openTheScreenAndStartTheService() {
         Robolectric.setupContentProvider(TestSupport.Contacts.class, ContactsContract.AUTHORITY);
         phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         prefs().edit().putString("initialtime", "0").commit();
-        CallerNameSpkActivity screen = Robolectric.buildActivity(CallerNameSpkActivity.class).setup().get();
+        screen = Robolectric.buildActivity(CallerNameSpkActivity.class).setup().get();
         Intent service = shadowOf(screen).getNextStartedService();
         assertEquals(Myservice.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(Myservice.class, service).create().startCommand(0, 1);
@@ -95,7 +96,9 @@ public class CallerNameAnnouncerTest {
 
     @Test
     public void settingsScreenShowsAndStoresTheSpeakerKeys() throws Exception {
-        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        screen.findViewById(R.id.cns7).performClick();
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
         TestSupport.assertStoredDefaults(settings, "speakcall", true, "beforecall", "Call from",
                 "aftercall", "Thank you", "calllist", "1", "silentmode", false, "vibratemode", false);
         assertNotNull(settings.findPreference("initialtime"));

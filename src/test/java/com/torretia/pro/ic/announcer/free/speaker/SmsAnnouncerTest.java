@@ -63,7 +63,10 @@ public class SmsAnnouncerTest {
 
     @Test
     public void speaksTheContactAndTheBodyWhenSmsbodyIsOn() throws Exception {
-        Sms settings = Robolectric.buildActivity(Sms.class).setup().get();
+        CallerNameSpkActivity screen = Robolectric.buildActivity(CallerNameSpkActivity.class).setup().get();
+        shadowOf(screen.getApplication()).clearNextStartedActivities();
+        screen.findViewById(R.id.cns8).performClick();
+        Sms settings = Robolectric.buildActivity(Sms.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         TestSupport.assertStoredDefaults(settings, "sms", true, "smsbody", false, "beforesms", "SMS from",
                 "aftersms", "Thank you", "smslist", "1");
         prefs().edit().putBoolean("smsbody", true).putString("smslist", "2").commit();

@@ -26,7 +26,10 @@ public class TextToSpeakTest {
     public void speaksTheTypedTextWithTheSeekBarsRateAndPitch() {
         // the phone's engine has US English
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
-        TextToSpeak screen = Robolectric.buildActivity(TextToSpeak.class).setup().get();
+        CallerNameSpkActivity callerName = Robolectric.buildActivity(CallerNameSpkActivity.class).setup().get();
+        callerName.findViewById(R.id.cns9).performClick();
+        TextToSpeak screen = Robolectric.buildActivity(TextToSpeak.class,
+                shadowOf(callerName).getNextStartedActivity()).setup().get();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("Welcome to Demo Apps", shadowOf(tts).getLastSpokenText());

@@ -1,11 +1,11 @@
 // Stand-in for the Facebook Audience Network SDK (not available here): an empty banner view that
-// never loads an ad; every load reports onError.
+// never loads an ad and so takes no room; every load reports onError.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
     private AdListener listener;
 
     public AdView(Context context, String placementId, AdSize size) {

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.torretia.pro.ic.announcer.free.speaker.json.MainActivity;
 
@@ -31,7 +35,7 @@ public class MainPageTest {
                 FlashLightActivity.class, MainActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             shadowOf(main.getApplication()).clearNextStartedActivities();
-            main.findViewById(tiles[i]).performClick();
+            tap(main, main.findViewById(tiles[i]));
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             // the screen opens without a crash
@@ -39,10 +43,25 @@ public class MainPageTest {
         }
         assertFalse(MainPage.backPressed);
 
-        main.findViewById(R.id.cns6).performClick();
+        tap(main, main.findViewById(R.id.cns6));
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://search?q=pub:Sample+Publisher", store.getDataString());
+    }
+
+    /** Scrolls the tile into view, checks it shows with a visible area, and taps its middle. */
+    private static void tap(Activity activity, View tile) {
+        tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect visible = new Rect();
+        assertTrue("tile shown", tile.getGlobalVisibleRect(visible) && visible.height() > 0 && visible.width() > 0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, visible.exactCenterX(), visible.exactCenterY(), 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -60,12 +60,8 @@ public void onCreate() {
 	audioManager=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
 	// Captured once so restoreVolume can return the ring stream to its top level.
 	maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);		
-}
-@Override
-@Deprecated
-public void onStart(Intent intent, int startId) {
-	super.onStart(intent, startId);
 			
+	// Registered once per service, so each start of the service adds no further announcement.
 	TelephonyManager telephony = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 	telephony.listen(new PhoneStateListener(){
 	    
@@ -118,6 +114,9 @@ public void onStart(Intent intent, int startId) {
                 // initialTime is in milliseconds; the default 3000 lets the ringtone play for
                 // three seconds before speech starts.
                 sleep(initialTime * 1);
+                // A call answered or ended during the delay is not announced.
+                if (telephony.getCallState() != TelephonyManager.CALL_STATE_RINGING) {
+                	return;}
                 // Silent and vibrate modes speak only when their own setting is on and leave the
                 // volume alone; normal mode goes through announceCall, which lowers the ringtone.
                 if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT ) { 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -51,16 +53,19 @@ public class CallerNameAnnouncerTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private TelephonyManager phone;
     private CallerNameSpkActivity screen;
+    private ServiceController<Myservice> service;
 
     @Before
     public void openTheScreenAndStartTheService() {
         Robolectric.setupContentProvider(TestSupport.Contacts.class, ContactsContract.AUTHORITY);
         phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        // The user granted it when the splash asked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         prefs().edit().putString("initialtime", "0").commit();
         screen = Robolectric.buildActivity(CallerNameSpkActivity.class).setup().get();
-        Intent service = shadowOf(screen).getNextStartedService();
-        assertEquals(Myservice.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(Myservice.class, service).create().startCommand(0, 1);
+        Intent start = shadowOf(screen).getNextStartedService();
+        assertEquals(Myservice.class.getName(), start.getComponent().getClassName());
+        service = Robolectric.buildService(Myservice.class, start).create().startCommand(0, 1);
         shadowOf(Myservice.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
 
@@ -129,7 +134,9 @@ public class CallerNameAnnouncerTest {
     }
 
     @Test
-    public void repeatsTheAnnouncementCalllistTimes() throws Exception {
+    public void repeatsTheAnnouncementCalllistTimesHoweverOftenTheScreenWasOpened() throws Exception {
+        Robolectric.buildActivity(CallerNameSpkActivity.class).setup();
+        service.startCommand(0, 2);
         prefs().edit().putString("calllist", "3").commit();
         ring("5551234");
         waitFor(() -> spoken().size() == 3);
@@ -140,6 +147,14 @@ public class CallerNameAnnouncerTest {
 
     @Test
     public void answeringTheCallStopsTheAnnouncement() throws Exception {
+        prefs().edit().putString("initialtime", "300").commit();
+        ring("5551234");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        Thread.sleep(600);
+        assertTrue("answered during the delay", spoken().isEmpty());
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        prefs().edit().putString("initialtime", "0").commit();
         ring("5551234");
         waitFor(() -> spoken().size() == 1);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);

@@ -126,7 +126,8 @@ public class SMSReceiver extends BroadcastReceiver {
 				 null,null,null);
 		 
 		 
-		 // With no match, the field keeps its previous value, which is null on a new receiver.
+		 // With no match, the field stays null and the number is spelled.
+		 contactName = null;
 		 if(cursor.getCount() > 0 ) {
 			 
 	    	cursor.moveToFirst();

@@ -24,8 +24,9 @@ import java.util.List;
 /** Job 5: SMS senders (and bodies) spoken through Myservice's engine, and the SMS settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsAnnouncerTest {
-    /** An SMS-DELIVER PDU from +15551234567 saying "Hello World 42". */
+    /** SMS-DELIVER PDUs saying "Hello World 42": from +15551234567 (Bob) and from +15559876543. */
     private static final String PDU = "00040B915155214365F70000421020304050000EC8329BFD065DDF723619449301";
+    private static final String UNKNOWN = "00040B915155896745F30000421020304050000EC8329BFD065DDF723619449301";
 
     @Before
     public void startTheService() {
@@ -40,25 +41,27 @@ public class SmsAnnouncerTest {
         Myservice.tts.shutdown();
     }
 
-    private List<String> receive() throws InterruptedException {
-        byte[] pdu = new byte[PDU.length() / 2];
+    private List<String> receive(String hex) throws InterruptedException {
+        int before = shadowOf(Myservice.tts).getSpokenTextList().size();
+        byte[] pdu = new byte[hex.length() / 2];
         for (int i = 0; i < pdu.length; i++) {
-            pdu[i] = (byte) Integer.parseInt(PDU.substring(2 * i, 2 * i + 2), 16);
+            pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu});
         RuntimeEnvironment.getApplication().sendBroadcast(sms);
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> !shadowOf(Myservice.tts).getSpokenTextList().isEmpty());
+        waitFor(() -> shadowOf(Myservice.tts).getSpokenTextList().size() > before);
         Thread.sleep(100);
         return shadowOf(Myservice.tts).getSpokenTextList();
     }
 
     @Test
-    public void speaksTheSenderSmslistTimesWithoutTheBody() throws Exception {
-        Robolectric.setupContentProvider(NoContacts.class, ContactsContract.AUTHORITY);
+    public void speaksTheSenderSmslistTimesWithoutTheBodyAndSpellsAnUnknownOneAfterAContact() throws Exception {
         prefs().edit().putString("smslist", "2").commit();
-        assertEquals(Arrays.asList("SMS from + 1 5 5 5 1 2 3 4 5 6 7 Thank you",
-                "SMS from + 1 5 5 5 1 2 3 4 5 6 7 Thank you"), receive());
+        assertEquals(Arrays.asList("SMS from Bob Thank you", "SMS from Bob Thank you"), receive(PDU));
+        assertEquals(Arrays.asList("SMS from Bob Thank you", "SMS from Bob Thank you",
+                "SMS from + 1 5 5 5 9 8 7 6 5 4 3 Thank you", "SMS from + 1 5 5 5 9 8 7 6 5 4 3 Thank you"),
+                receive(UNKNOWN));
     }
 
     @Test
@@ -70,15 +73,6 @@ public class SmsAnnouncerTest {
         TestSupport.assertStoredDefaults(settings, "sms", true, "smsbody", false, "beforesms", "SMS from",
                 "aftersms", "Thank you", "smslist", "1");
         prefs().edit().putBoolean("smsbody", true).putString("smslist", "2").commit();
-        assertEquals(Arrays.asList("SMS from Bob message content is Hello World 42 Thank you"), receive());
-    }
-
-    /** A phone whose contacts know no one. */
-    public static class NoContacts extends TestSupport.Contacts {
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
-                                             String[] args, String sortOrder) {
-            return new android.database.MatrixCursor(new String[]{ContactsContract.Data.DISPLAY_NAME});
-        }
+        assertEquals(Arrays.asList("SMS from Bob message content is Hello World 42 Thank you"), receive(PDU));
     }
 }

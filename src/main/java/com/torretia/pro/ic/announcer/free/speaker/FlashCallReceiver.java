@@ -16,7 +16,8 @@ import android.util.Log;
 
 /**
  * On each broadcast it reads the flash settings and registers a PhoneListener. Ringing starts the
- * camera flash blinking, and idle or off-hook stops it and releases the camera.
+ * camera flash blinking, and idle or off-hook stops it, releases the camera and ends that listener,
+ * so the next call is handled with the settings of its own broadcast.
  */
 public class FlashCallReceiver extends BroadcastReceiver {
 	private Context context;
@@ -146,6 +147,10 @@ public class FlashCallReceiver extends BroadcastReceiver {
 					}
 
 					break;
+			}
+			if (state != TelephonyManager.CALL_STATE_RINGING) {
+				((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+						.listen(this, PhoneStateListener.LISTEN_NONE);
 			}
 		}
 	}

@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.preference.TwoStatePreference;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Spinner;
@@ -21,13 +23,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** Job 8: flash alerts on calls and SMS, their settings, and the flash test. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FlashAlertsTest.PhoneRegistry.class)
 public class FlashAlertsTest {
+
+    /**
+     * The phone records a new listener and then tells it the current state, so the listener can
+     * stop listening from that first call; Robolectric tells the state before it records it.
+     */
+    @Implements(TelephonyManager.class)
+    public static class PhoneRegistry extends ShadowTelephonyManager {
+        private boolean recording;
+
+        @Implementation
+        @Override
+        protected void listen(PhoneStateListener listener, int flags) {
+            recording = true;
+            super.listen(listener, flags);
+            recording = false;
+            if (flags != PhoneStateListener.LISTEN_NONE) {
+                super.initListener(listener, flags);
+            }
+        }
+
+        @Override
+        protected void initListener(PhoneStateListener listener, int flags) {
+            if (!recording) {
+                super.initListener(listener, flags);
+            }
+        }
+    }
     private final Context app = RuntimeEnvironment.getApplication();
     private final TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
     /** The camera's parameters, as every opener of camera 0 sees them. */
@@ -42,10 +76,24 @@ public class FlashAlertsTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
     }
 
-    private void ring() {
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+    /** The call state changes, and the phone sends PHONE_STATE with it. */
+    private void callState(int state, String extraState) {
+        shadowOf(phone).setCallState(state, state == TelephonyManager.CALL_STATE_RINGING ? "5551234" : null);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, extraState));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void ring() {
+        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+    }
+
+    private void answer() {
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+    }
+
+    private void hangUp() {
+        callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
     }
 
     private void sms() {
@@ -88,11 +136,17 @@ public class FlashAlertsTest {
     }
 
     @Test
-    public void aRingingCallBlinksTheTorchNoofblinksTimesBlinktimeApart() {
+    public void aRingingCallBlinksTheTorchNoofblinksTimesBlinktimeApartAndALaterOneFollowsTheSettings() {
         declareFlash();
         // on at 0, 400, 800, 1200 and 1600 ms, then no more
         assertEquals(4, torchOns(this::ring, 1350));
         assertEquals(1, torchOns(FlashAlertsTest::nothing, 3000));
+        answer();
+        hangUp();
+
+        FlashAlertsCall settings = Robolectric.buildActivity(FlashAlertsCall.class).setup().get();
+        ((TwoStatePreference) settings.findPreference("call")).setChecked(false);
+        assertEquals(0, torchOns(this::ring, 3000));
     }
 
     @Test
@@ -101,18 +155,15 @@ public class FlashAlertsTest {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int[] modes = {AudioManager.RINGER_MODE_SILENT, AudioManager.RINGER_MODE_VIBRATE, AudioManager.RINGER_MODE_NORMAL};
         String[] switches = {"silent", "vibrate", "ring"};
-        // Each broadcast's listener stays registered with the settings of its own broadcast, so
-        // only one switch is on at a time.
-        prefs().edit().putBoolean("silent", false).putBoolean("vibrate", false).putBoolean("ring", false).commit();
         for (int i = 0; i < modes.length; i++) {
             audio.setRingerMode(modes[i]);
+            prefs().edit().putBoolean(switches[i], false).commit();
             assertEquals(switches[i], 0, torchOns(this::ring, 1000));
-            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+            hangUp();
 
             prefs().edit().putBoolean(switches[i], true).commit();
             assertTrue(switches[i], torchOns(this::ring, 1000) > 0);
-            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-            prefs().edit().putBoolean(switches[i], false).commit();
+            hangUp();
         }
     }
 
@@ -120,7 +171,7 @@ public class FlashAlertsTest {
     public void answeringTheCallStopsTheBlinking() {
         declareFlash();
         assertEquals(1, torchOns(this::ring, 300));
-        assertEquals(0, torchOns(() -> shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null), 3000));
+        assertEquals(0, torchOns(this::answer, 3000));
     }
 
     @Test

@@ -83,6 +83,12 @@ public class MainPageTest {
         for (int icon : icons) {
             assertTrue(dialog.findViewById(icon).isShown());
         }
+        // online, but no catalog could be read: the icon shows and opens its fixed store page
+        assertTrue(MainPage.connected);
+        shadowOf(moreApps.getApplication()).clearNextStartedActivities();
+        dialog.findViewById(R.id.app1).performClick();
+        assertEquals("market://details?id=com.exampledev.callernameannouncer",
+                shadowOf(moreApps).getNextStartedActivity().getDataString());
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
 

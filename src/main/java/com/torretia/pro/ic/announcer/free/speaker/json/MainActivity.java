@@ -356,12 +356,12 @@ public class MainActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        // Online, each icon opens the top app at the same index; offline, it opens a fixed store
-        // listing.
+        // With the catalog's icons shown, each icon opens the top app at the same index; otherwise
+        // it opens a fixed store listing.
         this.appIcon1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MainPage.connected) {
+                if (MainPage.connected && MainPage.topApps.size() >= 9) {
                     openMarket(MainPage.topApps.get(0).getPackageName());
                 } else {
                     openMarket("com.exampledev.callernameannouncer");
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (MainPage.connected) {
+                if (MainPage.connected && MainPage.topApps.size() >= 9) {
                     openMarket(MainPage.topApps.get(1).getPackageName());
                 } else {
                     openMarket("com.exampledev.gpsroutefinder");
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (MainPage.connected) {
+                if (MainPage.connected && MainPage.topApps.size() >= 9) {
                     openMarket(MainPage.topApps.get(2).getPackageName());
                 } else {
                     openMarket("com.exampledev.flowerphotoframes");
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MainPage.connected) {
+                if (MainPage.connected && MainPage.topApps.size() >= 9) {
                     openMarket(MainPage.topApps.get(3).getPackageName());
                 } else {
                     openMarket("com.exampledev.fingerprintbloodpressureprank");
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MainPage.connected) {
+                if (MainPage.connected && MainPage.topApps.size() >= 9) {
                     openMarket(MainPage.topApps.get(4).getPackageName());
                 } else {
                     openMarket("com.exampledev.callerlocation");
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (MainPage.connected) {
+                if (MainPage.connected && MainPage.topApps.size() >= 9) {
                     openMarket(MainPage.topApps.get(5).getPackageName());
                 } else {
                     openMarket("com.exampledev.fakemoneyscannerprank");
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (MainPage.connected) {
+                if (MainPage.connected && MainPage.topApps.size() >= 9) {
                     openMarket(MainPage.topApps.get(6).getPackageName());
                 } else {
                     openMarket("com.exampledev.flashlight");
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (MainPage.connected) {
+                if (MainPage.connected && MainPage.topApps.size() >= 9) {
                     openMarket(MainPage.topApps.get(7).getPackageName());
                 } else {
                     openMarket("com.exampledev.fingerbodytemperatureprank");
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (MainPage.connected) {
+                if (MainPage.connected && MainPage.topApps.size() >= 9) {
                     openMarket(MainPage.topApps.get(8).getPackageName());
                 } else {
                     openMarket("com.exampledev.mobile.caller.number.locator");

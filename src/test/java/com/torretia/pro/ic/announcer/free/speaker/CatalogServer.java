@@ -22,11 +22,16 @@ public class CatalogServer {
     }
 
     public static CatalogServer start() throws IOException {
+        return start(new File("stubs/catalog"));
+    }
+
+    /** Serves the catalog files in folder instead. */
+    public static CatalogServer start(final File folder) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                File file = new File("stubs/catalog", new File(exchange.getRequestURI().getPath()).getName());
+                File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
                 byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
                 exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
                 OutputStream out = exchange.getResponseBody();

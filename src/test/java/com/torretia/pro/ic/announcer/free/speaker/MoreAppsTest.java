@@ -28,8 +28,11 @@ import com.torretia.pro.ic.announcer.free.speaker.json.MainActivity;
 import com.torretia.pro.ic.announcer.free.speaker.json.MainPagerAdapter;
 import com.torretia.pro.ic.announcer.free.speaker.json.SectionPagerAdapter;
 
+import org.json.JSONArray;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +50,8 @@ import java.util.List;
 /** Jobs 10 to 12: the bundled tabs, the online catalog, and the full-screen house ad. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void forgetTheCatalog() {
@@ -165,6 +172,29 @@ public class MoreAppsTest {
             // TOP3's first app by rank
             assertEquals("market://details?id=com.exampledev.voicerecorder",
                     opens(ShadowDialog.getLatestDialog().findViewById(R.id.app1)).getDataString());
+        } finally {
+            catalog.stop();
+        }
+    }
+
+    @Test
+    public void aServedCatalogWithOnlySomeSectionsShowsThoseTabsInOrder() throws Exception {
+        JSONArray all = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/catalog/all.json")), "UTF-8"));
+        JSONArray some = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            String name = all.getJSONObject(i).getString("name");
+            if (!name.equals("TOP APPS") && !name.equals("PHOTOGRAPHY")) {
+                some.put(all.getJSONObject(i));
+            }
+        }
+        Files.write(folder.newFile("all.json").toPath(), some.toString().getBytes("UTF-8"));
+        CatalogServer catalog = CatalogServer.start(folder.getRoot());
+        try {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            PagerAdapter tabs = ((ViewPager) openMoreApps().findViewById(R.id.pager)).getAdapter();
+            assertTrue(tabs instanceof SectionPagerAdapter);
+            assertEquals(Arrays.asList("HOME", "NEW RELEASES", "TOOLS", "ENTERTAINMENT", "COMMUNICATION", "GAMES"),
+                    titles(tabs));
         } finally {
             catalog.stop();
         }

@@ -51,7 +51,7 @@ public class AppUtils {
 
     /**
      * The catalog's section titles in tab order, the same order MainPagerAdapter shows offline.
-     * A new list each call, since MainActivity removes the titles it has placed.
+     * A new list each call, since MainActivity removes each title as it takes it.
      */
     public ArrayList<String> getSectionOrder() {
         return new ArrayList<String>(Arrays.asList("HOME", "TOP APPS", "NEW RELEASES", "TOOLS",

@@ -91,17 +91,17 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     }
                 }
-                // Builds sortedSections in the order of getSectionOrder. Each match consumes the
-                // head of order and restarts the scan of sections from the first element.
+                // Builds sortedSections in the order of getSectionOrder. Each title of order is
+                // taken once; a title the catalog lacks gives no tab.
                 ArrayList<String> order = new AppUtils().getSectionOrder();
                 while (order.size() != 0) {
                     for (int j = 0; j < sections.size(); j++) {
                         if (sections.get(j).getTitle().equals(order.get(0))) {
-                            order.remove(0);
                             sortedSections.add(sections.get(j));
                             break;
                         }
                     }
+                    order.remove(0);
                 }
 
                 SectionPagerAdapter adapter = new SectionPagerAdapter(sortedSections, getSupportFragmentManager(), banners);

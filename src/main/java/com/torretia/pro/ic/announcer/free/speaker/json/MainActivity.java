@@ -311,7 +311,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Remote icons are loaded only when connected and at least nine top apps exist; otherwise
         // the icons keep the images from the moreapps layout.
-        if (MainPage.connected && MainPage.topApps.size() >= 9) {
+        final boolean catalogIcons = MainPage.connected && MainPage.topApps.size() >= 9;
+        if (catalogIcons) {
             Picasso.with(getApplicationContext()).load(MainPage.topApps.get(0).getShortName()).into(appIcon1);
             Picasso.with(getApplicationContext()).load(MainPage.topApps.get(1).getShortName()).into(appIcon2);
             Picasso.with(getApplicationContext()).load(MainPage.topApps.get(2).getShortName()).into(appIcon3);
@@ -361,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
         this.appIcon1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MainPage.connected && MainPage.topApps.size() >= 9) {
+                if (catalogIcons) {
                     openMarket(MainPage.topApps.get(0).getPackageName());
                 } else {
                     openMarket("com.exampledev.callernameannouncer");
@@ -372,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (MainPage.connected && MainPage.topApps.size() >= 9) {
+                if (catalogIcons) {
                     openMarket(MainPage.topApps.get(1).getPackageName());
                 } else {
                     openMarket("com.exampledev.gpsroutefinder");
@@ -384,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (MainPage.connected && MainPage.topApps.size() >= 9) {
+                if (catalogIcons) {
                     openMarket(MainPage.topApps.get(2).getPackageName());
                 } else {
                     openMarket("com.exampledev.flowerphotoframes");
@@ -396,7 +397,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MainPage.connected && MainPage.topApps.size() >= 9) {
+                if (catalogIcons) {
                     openMarket(MainPage.topApps.get(3).getPackageName());
                 } else {
                     openMarket("com.exampledev.fingerprintbloodpressureprank");
@@ -407,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MainPage.connected && MainPage.topApps.size() >= 9) {
+                if (catalogIcons) {
                     openMarket(MainPage.topApps.get(4).getPackageName());
                 } else {
                     openMarket("com.exampledev.callerlocation");
@@ -420,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (MainPage.connected && MainPage.topApps.size() >= 9) {
+                if (catalogIcons) {
                     openMarket(MainPage.topApps.get(5).getPackageName());
                 } else {
                     openMarket("com.exampledev.fakemoneyscannerprank");
@@ -431,7 +432,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (MainPage.connected && MainPage.topApps.size() >= 9) {
+                if (catalogIcons) {
                     openMarket(MainPage.topApps.get(6).getPackageName());
                 } else {
                     openMarket("com.exampledev.flashlight");
@@ -442,7 +443,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (MainPage.connected && MainPage.topApps.size() >= 9) {
+                if (catalogIcons) {
                     openMarket(MainPage.topApps.get(7).getPackageName());
                 } else {
                     openMarket("com.exampledev.fingerbodytemperatureprank");
@@ -453,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (MainPage.connected && MainPage.topApps.size() >= 9) {
+                if (catalogIcons) {
                     openMarket(MainPage.topApps.get(8).getPackageName());
                 } else {
                     openMarket("com.exampledev.mobile.caller.number.locator");

@@ -149,8 +149,15 @@ public class FlashCallReceiver extends BroadcastReceiver {
 					break;
 			}
 			if (state != TelephonyManager.CALL_STATE_RINGING) {
-				((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
-						.listen(this, PhoneStateListener.LISTEN_NONE);
+				// Posted, so it runs after listen has recorded this listener, also when listen
+				// itself makes this first call.
+				final PhoneListener listener = this;
+				handler.post(new Runnable() {
+					public void run() {
+						((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+								.listen(listener, PhoneStateListener.LISTEN_NONE);
+					}
+				});
 			}
 		}
 	}

@@ -12,7 +12,6 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.TwoStatePreference;
-import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Spinner;
@@ -23,45 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** Job 8: flash alerts on calls and SMS, their settings, and the flash test. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FlashAlertsTest.PhoneRegistry.class)
 public class FlashAlertsTest {
-
-    /**
-     * The phone records a new listener and then tells it the current state, so the listener can
-     * stop listening from that first call; Robolectric tells the state before it records it.
-     */
-    @Implements(TelephonyManager.class)
-    public static class PhoneRegistry extends ShadowTelephonyManager {
-        private boolean recording;
-
-        @Implementation
-        @Override
-        protected void listen(PhoneStateListener listener, int flags) {
-            recording = true;
-            super.listen(listener, flags);
-            recording = false;
-            if (flags != PhoneStateListener.LISTEN_NONE) {
-                super.initListener(listener, flags);
-            }
-        }
-
-        @Override
-        protected void initListener(PhoneStateListener listener, int flags) {
-            if (!recording) {
-                super.initListener(listener, flags);
-            }
-        }
-    }
     private final Context app = RuntimeEnvironment.getApplication();
     private final TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
     /** The camera's parameters, as every opener of camera 0 sees them. */

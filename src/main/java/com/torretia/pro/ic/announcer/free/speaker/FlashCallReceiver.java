@@ -151,11 +151,10 @@ public class FlashCallReceiver extends BroadcastReceiver {
 			if (state != TelephonyManager.CALL_STATE_RINGING) {
 				// Posted, so it runs after listen has recorded this listener, also when listen
 				// itself makes this first call.
-				final PhoneListener listener = this;
 				handler.post(new Runnable() {
 					public void run() {
 						((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
-								.listen(listener, PhoneStateListener.LISTEN_NONE);
+								.listen(PhoneListener.this, PhoneStateListener.LISTEN_NONE);
 					}
 				});
 			}

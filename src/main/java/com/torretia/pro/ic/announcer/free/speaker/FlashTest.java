@@ -315,13 +315,15 @@ public class FlashTest extends Activity implements InterstitialAdListener {
 
     /**
      * running must be true before the post, because run() does nothing otherwise. The Handler was
-     * created with the activity, so the runnable runs on the main thread.
+     * created with the activity, so the runnable runs on the main thread. A run still pending from
+     * an earlier submit is dropped, so only one blink loop runs.
      */
     private void startBlinking() {
 
         try {
 
         running = true;
+        handler.removeCallbacks(blinkRunnable);
         handler.post(blinkRunnable);
         }
         catch(Exception ignored){
@@ -350,6 +352,7 @@ public class FlashTest extends Activity implements InterstitialAdListener {
     public void onDestroy() {
 
         super.onDestroy();
+        handler.removeCallbacks(blinkRunnable);
         // Exceptions here, including a null camera, are ignored.
         try {
             camera.stopPreview();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -167,5 +168,22 @@ public class FlashAlertsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }, 1700));
         assertEquals(1, torchOns(FlashAlertsTest::nothing, 3000));
+
+        // a second tap runs one loop, not two that switch the torch off as they switch it on
+        assertEquals(3, torchOns(() -> {
+            submit.performClick();
+            submit.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }, 1700));
+    }
+
+    @Test
+    public void leavingTheFlashTestStopsItsBlinking() {
+        declareFlash();
+        ActivityController<FlashTest> screen = Robolectric.buildActivity(FlashTest.class).setup();
+        assertEquals(0, torchOns(() -> {
+            screen.get().findViewById(R.id.btnSubmit).performClick();
+            screen.pause().stop().destroy();
+        }, 3000));
     }
 }

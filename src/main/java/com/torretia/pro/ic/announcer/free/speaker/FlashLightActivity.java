@@ -190,6 +190,9 @@ public class FlashLightActivity extends Activity implements SurfaceHolder.Callba
 					// Release camera instance to prevent wastage of resources
 					camera.release();
 					camera = null;
+					// Releasing turns a steady torch off.
+					flashOn = false;
+					updateFlashButton();
 				}
 				try {
 					// Get camera instance
@@ -499,6 +502,9 @@ public class FlashLightActivity extends Activity implements SurfaceHolder.Callba
 		if (camera != null) {
 			camera.release();
 			camera = null;
+			// The torch went dark with the camera.
+			flashOn = false;
+			updateFlashButton();
 		}
 
 	}

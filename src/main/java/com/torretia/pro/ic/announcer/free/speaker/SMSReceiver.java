@@ -57,11 +57,11 @@ public class SMSReceiver extends BroadcastReceiver {
 	                for (int m=0; m<msgs.length; m++)   
 	                {                 
 	                    msgs[m] = SmsMessage.createFromPdu((byte[])pdus[m]);  
-	                    // Each pass overwrites the fields, so only the last part's body and sender
-	                    // are announced.
-	                    messageBody = msgs[m].getMessageBody().trim();
+	                    // The parts' bodies are joined in order, so the whole message is announced.
+	                    messageBody = (m == 0 ? "" : messageBody) + msgs[m].getMessageBody();
 	                    senderAddress = msgs[m].getOriginatingAddress().trim();                      
 		            }              
+	                 messageBody = messageBody.trim();
 	                 handleSms(messageBody, senderAddress);        
 	        	}
 	     }      

@@ -27,6 +27,10 @@ public class SmsAnnouncerTest {
     /** SMS-DELIVER PDUs saying "Hello World 42": from +15551234567 (Bob) and from +15559876543. */
     private static final String PDU = "00040B915155214365F70000421020304050000EC8329BFD065DDF723619449301";
     private static final String UNKNOWN = "00040B915155896745F30000421020304050000EC8329BFD065DDF723619449301";
+    /** The two parts of a long SMS from Bob: "Hello " and "World". */
+    private static final String[] TWO_PARTS = {
+            "00440B915155214365F70008421020304050001205000301020100480065006C006C006F0020",
+            "00440B915155214365F7000842102030405000100500030102020057006F0072006C0064"};
 
     @Before
     public void startTheService() {
@@ -41,13 +45,17 @@ public class SmsAnnouncerTest {
         Myservice.tts.shutdown();
     }
 
-    private List<String> receive(String hex) throws InterruptedException {
+    private List<String> receive(String... hexes) throws InterruptedException {
         int before = shadowOf(Myservice.tts).getSpokenTextList().size();
-        byte[] pdu = new byte[hex.length() / 2];
-        for (int i = 0; i < pdu.length; i++) {
-            pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        Object[] pdus = new Object[hexes.length];
+        for (int p = 0; p < pdus.length; p++) {
+            byte[] pdu = new byte[hexes[p].length() / 2];
+            for (int i = 0; i < pdu.length; i++) {
+                pdu[i] = (byte) Integer.parseInt(hexes[p].substring(2 * i, 2 * i + 2), 16);
+            }
+            pdus[p] = pdu;
         }
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu});
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus);
         RuntimeEnvironment.getApplication().sendBroadcast(sms);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> shadowOf(Myservice.tts).getSpokenTextList().size() > before);
@@ -74,5 +82,6 @@ public class SmsAnnouncerTest {
                 "aftersms", "Thank you", "smslist", "1");
         prefs().edit().putBoolean("smsbody", true).putString("smslist", "2").commit();
         assertEquals(Arrays.asList("SMS from Bob message content is Hello World 42 Thank you"), receive(PDU));
+        assertEquals("SMS from Bob message content is Hello World Thank you", receive(TWO_PARTS).get(1));
     }
 }

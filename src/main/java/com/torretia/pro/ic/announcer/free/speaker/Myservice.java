@@ -43,6 +43,7 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
 	static Boolean initFailed = false;
 	int maxVolume; //maximum volume for the used stream
 	StringBuilder spelledNumber;  
+	PhoneStateListener callListener;
 	
 @Override
 public IBinder onBind(Intent arg0) {
@@ -63,7 +64,7 @@ public void onCreate() {
 			
 	// Registered once per service, so each start of the service adds no further announcement.
 	TelephonyManager telephony = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-	telephony.listen(new PhoneStateListener(){
+	telephony.listen(callListener = new PhoneStateListener(){
 	    
 	@Override
 	public void onCallStateChanged(int state, final String incomingNumber){
@@ -166,6 +167,8 @@ public void onCreate() {
 	}
 	@Override
 	public void onDestroy() {           
+	// A recreated service registers its own listener, so this one stops listening.
+	((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
 	if (tts != null) {         
 	tts.shutdown();       
 	    }       

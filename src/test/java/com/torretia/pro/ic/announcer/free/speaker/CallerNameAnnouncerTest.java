@@ -134,9 +134,12 @@ public class CallerNameAnnouncerTest {
     }
 
     @Test
-    public void repeatsTheAnnouncementCalllistTimesHoweverOftenTheScreenWasOpened() throws Exception {
+    public void repeatsTheAnnouncementCalllistTimesHoweverOftenTheScreenWasOpenedOrTheServiceRecreated() throws Exception {
         Robolectric.buildActivity(CallerNameSpkActivity.class).setup();
         service.startCommand(0, 2);
+        service.destroy();
+        Robolectric.buildService(Myservice.class).create();
+        shadowOf(Myservice.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         prefs().edit().putString("calllist", "3").commit();
         ring("5551234");
         waitFor(() -> spoken().size() == 3);

@@ -132,6 +132,9 @@ public class CallBlockActivity extends Activity implements InterstitialAdListene
 					// The ad that was just shown is replaced by a new instance, which starts
 					// loading at once.
 					facebookInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(),"YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
+					// Not ready until the new instance reports its own load here.
+					adLoaded=false;
+					facebookInterstitial.setAdListener(CallBlockActivity.this);
 
 					facebookInterstitial.loadAd();
 				}

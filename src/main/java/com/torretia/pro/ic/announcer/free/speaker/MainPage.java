@@ -222,6 +222,8 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
                 if (fbInterstitialReady) {
                     fbInterstitial.show();
                     fbInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
+                    fbInterstitialReady = false;
+                    fbInterstitial.setAdListener(MainPage.this);
                     fbInterstitial.loadAd();
 
                 } else {
@@ -242,6 +244,8 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
                 if (fbInterstitialReady) {
                     fbInterstitial.show();
                     fbInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
+                    fbInterstitialReady = false;
+                    fbInterstitial.setAdListener(MainPage.this);
                     fbInterstitial.loadAd();
 
                 } else {
@@ -272,6 +276,8 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
                 if (fbInterstitialReady) {
                     fbInterstitial.show();
                     fbInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
+                    fbInterstitialReady = false;
+                    fbInterstitial.setAdListener(MainPage.this);
                     fbInterstitial.loadAd();
 
                 } else {

@@ -464,7 +464,7 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
             // are installed, both static fields keep their earlier values.
             for (int i = 0; i < fullScreenApps.size(); i++) {
                 if (!AppUtils.isInstalled(fullScreenApps.get(i).getPackageName(), getApplicationContext())) {
-                    bannerUrl = fullScreenApps.get(i).getDescription();
+                    bannerUrl = fullScreenApps.get(i).getBannerUrl();
                     appName = fullScreenApps.get(i).getPackageName();
                     break;
                 }

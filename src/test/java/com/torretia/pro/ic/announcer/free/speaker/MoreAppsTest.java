@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,15 +63,22 @@ public class MoreAppsTest {
     }
 
     /** Opens home, then its more-apps tile, as a user does. */
-    private MainActivity openMoreApps() {
+    private ActivityController<MainActivity> openMoreApps() {
         MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.cns5).performClick();
-        MainActivity moreApps = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<MainActivity> moreApps = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return moreApps;
+    }
+
+    /** Turns the screen: the system rebuilds the activity and the tabs it held. */
+    private static MainActivity turn(ActivityController<MainActivity> moreApps) {
+        moreApps.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return moreApps.get();
     }
 
     private static List<String> titles(PagerAdapter adapter) {
@@ -110,7 +118,7 @@ public class MoreAppsTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(installed.packageName),
                 launcher);
 
-        MainActivity moreApps = openMoreApps();
+        MainActivity moreApps = openMoreApps().get();
         PagerAdapter tabs = ((ViewPager) moreApps.findViewById(R.id.pager)).getAdapter();
         assertTrue(tabs instanceof MainPagerAdapter);
         assertEquals(new AppUtils().getSectionOrder(), titles(tabs));
@@ -191,10 +199,27 @@ public class MoreAppsTest {
         CatalogServer catalog = CatalogServer.start(folder.getRoot());
         try {
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-            PagerAdapter tabs = ((ViewPager) openMoreApps().findViewById(R.id.pager)).getAdapter();
+            PagerAdapter tabs = ((ViewPager) openMoreApps().get().findViewById(R.id.pager)).getAdapter();
             assertTrue(tabs instanceof SectionPagerAdapter);
             assertEquals(Arrays.asList("HOME", "NEW RELEASES", "TOOLS", "ENTERTAINMENT", "COMMUNICATION", "GAMES"),
                     titles(tabs));
+        } finally {
+            catalog.stop();
+        }
+    }
+
+    @Test
+    public void theBundledAndTheServedTabsShowAgainWhenTheScreenTurns() throws Exception {
+        MainActivity bundled = turn(openMoreApps());
+        assertEquals(19, list(bundled, 0).getAdapter().getCount());
+        assertEquals("Call Recorder", ((TextView) row(list(bundled, 1), 5).findViewById(R.id.app_name)).getText().toString());
+
+        CatalogServer catalog = CatalogServer.start();
+        try {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            MainActivity served = turn(openMoreApps());
+            assertTrue(list(served, 0).getAdapter() instanceof HomeAdapter);
+            assertEquals("Level Tool", ((TextView) row(list(served, 0), 1).findViewById(R.id.app_name)).getText().toString());
         } finally {
             catalog.stop();
         }

@@ -1,5 +1,6 @@
 package com.torretia.pro.ic.announcer.free.speaker.json;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,7 +9,7 @@ import java.util.Map;
  * flag, stays null until its setter runs. The adapters call trim() on the package name, so it must
  * be set before an entry is shown.
  */
-public class AppDetails {
+public class AppDetails implements Serializable {
 
     private String subtitle;
 

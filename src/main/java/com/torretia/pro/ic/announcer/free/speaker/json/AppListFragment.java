@@ -43,11 +43,21 @@ public class AppListFragment extends Fragment {
     public AppListFragment(String fileName, ToolInfo featuredApp) {
         this.fileName = fileName;
         this.featuredApp = featuredApp;
+        // Also kept as arguments, from which the system rebuilds the fragment after a rotation.
+        Bundle arguments = new Bundle();
+        arguments.putString("fileName", fileName);
+        arguments.putSerializable("featuredApp", featuredApp);
+        setArguments(arguments);
+    }
+
+    public AppListFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        fileName = getArguments().getString("fileName");
+        featuredApp = (ToolInfo) getArguments().getSerializable("featuredApp");
         rootView = inflater.inflate(R.layout.fragment_tab1, container, false);
 
         appList = (ListView) rootView.findViewById(R.id.app_list);

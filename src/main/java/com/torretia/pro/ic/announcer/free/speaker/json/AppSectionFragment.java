@@ -35,10 +35,22 @@ public class AppSectionFragment extends Fragment {
         this.apps = apps;
         headerApp = app;
         this.title = title;
+        // Also kept as arguments, from which the system rebuilds the fragment after a rotation.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("apps", apps);
+        arguments.putSerializable("headerApp", app);
+        arguments.putString("title", title);
+        setArguments(arguments);
+    }
+
+    public AppSectionFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        apps = (ArrayList<AppDetails>) getArguments().getSerializable("apps");
+        headerApp = (AppDetails) getArguments().getSerializable("headerApp");
+        title = getArguments().getString("title");
         rootView = inflater.inflate(R.layout.fragment_tab1, container, false);
         appList = (ListView) rootView.findViewById(R.id.app_list);
         listItems = new ArrayList<AppDetails>();

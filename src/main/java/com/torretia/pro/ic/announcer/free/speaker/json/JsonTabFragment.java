@@ -39,10 +39,20 @@ public class JsonTabFragment extends Fragment {
     public JsonTabFragment(String fileName, ToolInfo app) {
         jsonFileName = fileName;
         headerApp = app;
+        // Also kept as arguments, from which the system rebuilds the fragment after a rotation.
+        Bundle arguments = new Bundle();
+        arguments.putString("jsonFileName", fileName);
+        arguments.putSerializable("headerApp", app);
+        setArguments(arguments);
+    }
+
+    public JsonTabFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        jsonFileName = getArguments().getString("jsonFileName");
+        headerApp = (ToolInfo) getArguments().getSerializable("headerApp");
         rootView = inflater.inflate(R.layout.fragment_tab1, container, false);
         appList = (ListView) rootView.findViewById(R.id.app_list);
         allApps = new ArrayList<ToolInfo>();

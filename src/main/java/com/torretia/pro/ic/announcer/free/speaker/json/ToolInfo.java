@@ -1,5 +1,6 @@
 package com.torretia.pro.ic.announcer.free.speaker.json;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,7 +8,7 @@ import java.util.Map;
  * One app entry read from a "tools" JSON array. Every value, including downloads and rating, is
  * kept as the raw string from the JSON.
  */
-public class ToolInfo {
+public class ToolInfo implements Serializable {
 
     private String name;
     private String category;

@@ -194,15 +194,24 @@ public class MoreAppsTest {
             if (!name.equals("TOP APPS") && !name.equals("PHOTOGRAPHY")) {
                 some.put(all.getJSONObject(i));
             }
+            if (name.equals("HOME")) {  // 20 apps: a seventh group of two
+                JSONArray items = all.getJSONObject(i).getJSONArray("items");
+                items.put(items.get(0)).put(items.get(1));
+            }
         }
         Files.write(folder.newFile("all.json").toPath(), some.toString().getBytes("UTF-8"));
         CatalogServer catalog = CatalogServer.start(folder.getRoot());
         try {
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-            PagerAdapter tabs = ((ViewPager) openMoreApps().get().findViewById(R.id.pager)).getAdapter();
+            MainActivity moreApps = openMoreApps().get();
+            PagerAdapter tabs = ((ViewPager) moreApps.findViewById(R.id.pager)).getAdapter();
             assertTrue(tabs instanceof SectionPagerAdapter);
             assertEquals(Arrays.asList("HOME", "NEW RELEASES", "TOOLS", "ENTERTAINMENT", "COMMUNICATION", "GAMES"),
                     titles(tabs));
+            View lastGroup = row(list(moreApps, 0), 19);
+            assertEquals("MUST HAVE APPS", ((TextView) lastGroup.findViewById(R.id.apps_tittle)).getText().toString());
+            assertEquals(View.VISIBLE, lastGroup.findViewById(R.id.rel_app2).getVisibility());
+            assertEquals(View.INVISIBLE, lastGroup.findViewById(R.id.rel_app3).getVisibility());
         } finally {
             catalog.stop();
         }

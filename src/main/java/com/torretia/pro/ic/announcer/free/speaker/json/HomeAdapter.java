@@ -41,7 +41,7 @@ public class HomeAdapter extends BaseAdapter {
 
     /**
      * Indexed by (position - 1) / 3. Position 1 takes index 0 and position 16 takes index 5, so
-     * the six titles cover grouped positions 1 to 16.
+     * the six titles cover grouped positions 1 to 16; later groups take them again from the first.
      */
     String[] sectionTitles = new String[]{
         "MUST HAVE APPS",
@@ -112,7 +112,7 @@ public class HomeAdapter extends BaseAdapter {
             if ((position - 1) % 3 == 0) {
                 bindRows(view, position);
                 // sectionTitle is looked up inside bindRows, so this line must follow that call.
-                sectionTitle.setText(sectionTitles[(position - 1) / 3]);
+                sectionTitle.setText(sectionTitles[(position - 1) / 3 % sectionTitles.length]);
             } else {
                 view.setVisibility(View.INVISIBLE);
                 // Inflating with the parent gave the row layout params, so its height can be set
@@ -125,8 +125,8 @@ public class HomeAdapter extends BaseAdapter {
     }
 
     /**
-     * Binds the apps at position, position + 1 and position + 2 into one row, so all three indices
-     * must exist in the list.
+     * Binds the apps at position, position + 1 and position + 2 into one row. A last group of one
+     * or two apps leaves the places after them hidden.
      */
     public void bindRows(View view, final int position) {
         row1 = (RelativeLayout) view.findViewById(R.id.rel_app1);
@@ -149,12 +149,21 @@ public class HomeAdapter extends BaseAdapter {
         Picasso.with(context).load(apps.get(position).getIconUrl()).into(appIcon);
 
         appName.setText(apps.get(position).getTitle());
-        appName2.setText(apps.get(position + 1).getTitle());
-        appName3.setText(apps.get(position + 2).getTitle());
-
         markInstalled(apps.get(position).getPackageName().trim(), downloadIcon1);
-        markInstalled(apps.get(position + 1).getPackageName().trim(), downloadIcon2);
-        markInstalled(apps.get(position + 2).getPackageName().trim(), downloadIcon3);
+        if (position + 1 >= apps.size()) {
+            row2.setVisibility(View.INVISIBLE);
+        } else {
+            appName2.setText(apps.get(position + 1).getTitle());
+            markInstalled(apps.get(position + 1).getPackageName().trim(), downloadIcon2);
+            Picasso.with(context).load(apps.get(position + 1).getIconUrl()).into(appIcon2);
+        }
+        if (position + 2 >= apps.size()) {
+            row3.setVisibility(View.INVISIBLE);
+        } else {
+            appName3.setText(apps.get(position + 2).getTitle());
+            markInstalled(apps.get(position + 2).getPackageName().trim(), downloadIcon3);
+            Picasso.with(context).load(apps.get(position + 2).getIconUrl()).into(appIcon3);
+        }
 
         row1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,8 +179,6 @@ public class HomeAdapter extends BaseAdapter {
             }
         });
 
-        Picasso.with(context).load(apps.get(position + 1).getIconUrl()).into(appIcon2);
-
         row2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -185,8 +192,6 @@ public class HomeAdapter extends BaseAdapter {
                 openApp(apps.get(position + 1).getPackageName().trim());
             }
         });
-
-        Picasso.with(context).load(apps.get(position + 2).getIconUrl()).into(appIcon3);
 
         row3.setOnClickListener(new View.OnClickListener() {
             @Override

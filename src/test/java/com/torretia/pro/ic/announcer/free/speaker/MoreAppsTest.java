@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.torretia.pro.ic.announcer.free.speaker.json.AppDetails;
+import com.torretia.pro.ic.announcer.free.speaker.json.AppListAdapter;
 import com.torretia.pro.ic.announcer.free.speaker.json.AppUtils;
 import com.torretia.pro.ic.announcer.free.speaker.json.DetailListAdapter;
 import com.torretia.pro.ic.announcer.free.speaker.json.FullScreenAd;
@@ -27,6 +28,7 @@ import com.torretia.pro.ic.announcer.free.speaker.json.HomeAdapter;
 import com.torretia.pro.ic.announcer.free.speaker.json.MainActivity;
 import com.torretia.pro.ic.announcer.free.speaker.json.MainPagerAdapter;
 import com.torretia.pro.ic.announcer.free.speaker.json.SectionPagerAdapter;
+import com.torretia.pro.ic.announcer.free.speaker.json.ToolInfo;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -232,6 +234,24 @@ public class MoreAppsTest {
         } finally {
             catalog.stop();
         }
+    }
+
+    @Test
+    public void aBundledHomeListWithAShortSeventhGroupDrawsItUnderTheFirstTitleAgain() {
+        ArrayList<ToolInfo> tools = new ArrayList<>();
+        for (int i = 0; i <= 20; i++) {
+            ToolInfo tool = new ToolInfo();
+            tool.setName("Tool " + i);
+            tool.setPackageName("com.exampledev.tool" + i);
+            tool.setIcon("tool" + i);
+            tools.add(tool);
+        }
+        ListView home = new ListView(RuntimeEnvironment.getApplication());
+        home.setAdapter(new AppListAdapter(RuntimeEnvironment.getApplication(), tools));
+        View lastGroup = row(home, 19);
+        assertEquals("Must have Apps", ((TextView) lastGroup.findViewById(R.id.apps_tittle)).getText().toString());
+        assertEquals("Tool 20", ((TextView) lastGroup.findViewById(R.id.app_name2)).getText().toString());
+        assertEquals(View.INVISIBLE, lastGroup.findViewById(R.id.rel_app3).getVisibility());
     }
 
     @Test

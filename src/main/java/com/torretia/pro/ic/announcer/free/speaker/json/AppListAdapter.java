@@ -33,7 +33,7 @@ public class AppListAdapter extends BaseAdapter {
 
     /**
      * Title of each group of three. Group g covers positions 3g+1 to 3g+3, so six titles cover
-     * positions 1 to 18.
+     * positions 1 to 18; later groups take them again from the first.
      */
     String[] sectionTitles = {"Must have Apps", "Daily 3 Apps", "New Apps", "Top Apps", "Popular Apps",
             "Apps for Fun"};
@@ -97,7 +97,7 @@ public class AppListAdapter extends BaseAdapter {
             // positions 5 and 6 collapse.
             if ((position - 1) % 3 == 0) {
                 bindRow(convertion, position);
-                sectionTitle.setText(sectionTitles[(position - 1) / 3]);
+                sectionTitle.setText(sectionTitles[(position - 1) / 3 % sectionTitles.length]);
 
             } else {
                 // These items are shown in the row of their group's first item, so hide them
@@ -110,8 +110,8 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     /**
-     * Fills one three-app row starting at position, so items must hold position+1 and position+2
-     * as well.
+     * Fills one three-app row starting at position. A last group of one or two apps leaves the
+     * places after them hidden.
      */
     private void bindRow(View view, final int position) {
 
@@ -134,14 +134,24 @@ public class AppListAdapter extends BaseAdapter {
         rowName3 = (TextView) view.findViewById(R.id.app_name3);
 
         rowName1.setText(items.get(position).getName());
-        rowName2.setText(items.get(position + 1).getName());
-        rowName3.setText(items.get(position + 2).getName());
 
         rowIcon1.setBackgroundResource(getIconResId(position));
 
         updateDownloadButton(items.get(position).getPackageName().trim(), rowDownload1);
-        updateDownloadButton(items.get(position + 1).getPackageName().trim(), rowDownload2);
-        updateDownloadButton(items.get(position + 2).getPackageName().trim(), rowDownload3);
+        if (position + 1 >= items.size()) {
+            row2.setVisibility(View.INVISIBLE);
+        } else {
+            rowName2.setText(items.get(position + 1).getName());
+            updateDownloadButton(items.get(position + 1).getPackageName().trim(), rowDownload2);
+            rowIcon2.setBackgroundResource(getIconResId(position + 1));
+        }
+        if (position + 2 >= items.size()) {
+            row3.setVisibility(View.INVISIBLE);
+        } else {
+            rowName3.setText(items.get(position + 2).getName());
+            updateDownloadButton(items.get(position + 2).getPackageName().trim(), rowDownload3);
+            rowIcon3.setBackgroundResource(getIconResId(position + 2));
+        }
 
 
         row1.setOnClickListener(new View.OnClickListener() {
@@ -157,8 +167,6 @@ public class AppListAdapter extends BaseAdapter {
             }
         });
 
-        rowIcon2.setBackgroundResource(getIconResId(position + 1));
-
         row2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,8 +179,6 @@ public class AppListAdapter extends BaseAdapter {
                 openOrInstall(items.get(position + 1).getPackageName().trim());
             }
         });
-
-        rowIcon3.setBackgroundResource(getIconResId(position + 2));
 
         row3.setOnClickListener(new View.OnClickListener() {
             @Override

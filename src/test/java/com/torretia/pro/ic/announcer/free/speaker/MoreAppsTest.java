@@ -28,6 +28,7 @@ import com.torretia.pro.ic.announcer.free.speaker.json.HomeAdapter;
 import com.torretia.pro.ic.announcer.free.speaker.json.MainActivity;
 import com.torretia.pro.ic.announcer.free.speaker.json.MainPagerAdapter;
 import com.torretia.pro.ic.announcer.free.speaker.json.SectionPagerAdapter;
+import com.torretia.pro.ic.announcer.free.speaker.json.StoreAdapter;
 import com.torretia.pro.ic.announcer.free.speaker.json.ToolInfo;
 
 import org.json.JSONArray;
@@ -236,22 +237,35 @@ public class MoreAppsTest {
         }
     }
 
-    @Test
-    public void aBundledHomeListWithAShortSeventhGroupDrawsItUnderTheFirstTitleAgain() {
+    /** A bundled list: the tab's header app, then count apps. */
+    private static ListView bundledList(int count, boolean home) {
         ArrayList<ToolInfo> tools = new ArrayList<>();
-        for (int i = 0; i <= 20; i++) {
+        for (int i = 0; i <= count; i++) {
             ToolInfo tool = new ToolInfo();
             tool.setName("Tool " + i);
             tool.setPackageName("com.exampledev.tool" + i);
             tool.setIcon("tool" + i);
+            tool.setDownloads("1,000+ downloads");
+            tool.setRating("4.0");
             tools.add(tool);
         }
-        ListView home = new ListView(RuntimeEnvironment.getApplication());
-        home.setAdapter(new AppListAdapter(RuntimeEnvironment.getApplication(), tools));
-        View lastGroup = row(home, 19);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(home ? new AppListAdapter(RuntimeEnvironment.getApplication(), tools)
+                : new StoreAdapter(RuntimeEnvironment.getApplication(), tools));
+        return list;
+    }
+
+    @Test
+    public void bundledListsOfOtherLengthsShowEveryApp() {
+        // home: a short seventh group, under the first title again
+        View lastGroup = row(bundledList(20, true), 19);
         assertEquals("Must have Apps", ((TextView) lastGroup.findViewById(R.id.apps_tittle)).getText().toString());
         assertEquals("Tool 20", ((TextView) lastGroup.findViewById(R.id.app_name2)).getText().toString());
         assertEquals(View.INVISIBLE, lastGroup.findViewById(R.id.rel_app3).getVisibility());
+        // other tabs: position 10 is too near the end for a three-app row, so 11 shows on its own
+        View eleventh = row(bundledList(12, false), 11);
+        assertEquals(View.VISIBLE, eleventh.getVisibility());
+        assertEquals("Tool 11", ((TextView) eleventh.findViewById(R.id.app_name)).getText().toString());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class StoreAdapter extends BaseAdapter {
             featuredIcon = (ImageView) view.findViewById(R.id.app1);
             downloadButton = (Button) view.findViewById(R.id.btn_download);
 
-            markInstalled(apps.get(position).getPackageName(), downloadButton);
+            markInstalled(apps.get(position).getPackageName().trim(), downloadButton);
             featuredIcon.setBackgroundResource(getIconResId(position));
 
             row1.setOnClickListener(new View.OnClickListener() {
@@ -108,19 +108,19 @@ public class StoreAdapter extends BaseAdapter {
             if (position % 10 == 0 && position + 3 < apps.size()) {
                 view = inflater.inflate(R.layout.app_list_item1, parent, false);
                 bindThreeApps(view, position);
-            } else if (position % 10 == 1 || position % 10 == 2) {
+            } else if ((position % 10 == 1 || position % 10 == 2) && position - position % 10 + 3 < apps.size()) {
                 view = inflater.inflate(R.layout.app_list_item1, parent, false);
                 hideRow(view);
             } else {
                 view = inflater.inflate(R.layout.apps_list_item, parent, false);
                 bindSingleApp(view, position);
             }
-        } else if (position % 10 == 2 && position + 3 < apps.size()) {
+        } else if (position % 10 == 2 && 1 + 3 < apps.size()) {
             // Positions 2 and 3 belong to the three-app row at position 1 and collapse only when
-            // the list is long enough. Otherwise each shows as a single app.
+            // that row was drawn. Otherwise each shows as a single app.
             view = inflater.inflate(R.layout.app_list_item1, parent, false);
             hideRow(view);
-        } else if (position % 10 == 3 && position + 3 < apps.size()) {
+        } else if (position % 10 == 3 && 1 + 3 < apps.size()) {
             view = inflater.inflate(R.layout.app_list_item1, parent, false);
             hideRow(view);
         } else {

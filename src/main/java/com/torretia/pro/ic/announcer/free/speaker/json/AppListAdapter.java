@@ -71,7 +71,7 @@ public class AppListAdapter extends BaseAdapter {
             headerIcon = (ImageView) convertion.findViewById(R.id.app1);
             headerDownload = (Button) convertion.findViewById(R.id.btn_download);
 
-            updateDownloadButton(items.get(position).getPackageName(), headerDownload);
+            updateDownloadButton(items.get(position).getPackageName().trim(), headerDownload);
             headerIcon.setBackgroundResource(getIconResId(position));
 
             row1.setOnClickListener(new View.OnClickListener() {

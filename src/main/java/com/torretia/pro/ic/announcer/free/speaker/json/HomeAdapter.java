@@ -88,7 +88,7 @@ public class HomeAdapter extends BaseAdapter {
             featuredIcon = (ImageView) view.findViewById(R.id.app1);
             downloadButton = (Button) view.findViewById(R.id.btn_download);
 
-            markInstalled(apps.get(position).getPackageName(), downloadButton);
+            markInstalled(apps.get(position).getPackageName().trim(), downloadButton);
 
             Picasso.with(context).load(apps.get(position).getBannerUrl()).into(featuredIcon);
 

@@ -196,7 +196,7 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adMobBanner.loadAd(adRequest);
             } catch (Exception e2) {
-                e.printStackTrace();
+                e2.printStackTrace();
 
             }
         }

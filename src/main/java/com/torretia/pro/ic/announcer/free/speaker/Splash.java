@@ -43,6 +43,7 @@ public class Splash extends AppCompatActivity implements InterstitialAdListener 
     private com.facebook.ads.InterstitialAd interstitialAd;
     private SampleApplication app;
     private final int splashDelay = 4000; //milli seconds
+    private final Handler handler = new Handler();
 
 
     private void loadInterstitialAd() {
@@ -130,6 +131,8 @@ public class Splash extends AppCompatActivity implements InterstitialAdListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving during the delay opens nothing after this screen is gone.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void requestPermissions() {
@@ -180,17 +183,16 @@ public class Splash extends AppCompatActivity implements InterstitialAdListener 
         switch (requestCode) {
             case 1: {
                 int counter = 0;
-                // Results come in the order of the requested array. They are checked by position
-                // against deniedPermissions, and only when both have the same length; otherwise
-                // counter stays 0. An empty deniedPermissions always counts as all granted. An
-                // empty result array with names in deniedPermissions shows the denied dialog.
-                for (int i = 0; grantResults.length == deniedPermissions.size() && i < deniedPermissions.size(); i++) {
+                // Results come in the order of the requested array, one for each permission asked.
+                // An empty result array, from a request that was cancelled, shows the denied
+                // dialog.
+                for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         counter++;
                     }
                 }
 
-                if (counter == deniedPermissions.size()) {
+                if (grantResults.length > 0 && counter == grantResults.length) {
                     if (!isFirstLaunch)
                         openNextScreen();
                 } else {
@@ -294,7 +296,7 @@ public class Splash extends AppCompatActivity implements InterstitialAdListener 
     public void openNextScreen() {
         showLoadingDialog();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 hideLoadingDialog();

@@ -57,6 +57,8 @@ public class CallBlockActivity extends Activity implements InterstitialAdListene
 
 	private void loadFacebookInterstitial()
 	{
+		// Not ready until this new instance reports its own load.
+		adLoaded=false;
 		facebookInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(),"YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
 
 
@@ -131,12 +133,7 @@ public class CallBlockActivity extends Activity implements InterstitialAdListene
 					facebookInterstitial.show();
 					// The ad that was just shown is replaced by a new instance, which starts
 					// loading at once.
-					facebookInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(),"YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
-					// Not ready until the new instance reports its own load here.
-					adLoaded=false;
-					facebookInterstitial.setAdListener(CallBlockActivity.this);
-
-					facebookInterstitial.loadAd();
+					loadFacebookInterstitial();
 				}
 			}
 		});

@@ -81,11 +81,12 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
     public static HashMap<String, AppDetails> appsByName;
 
     /**
-     * Called only when the catalog has no FULL entries. This activity is the listener, so
-     * onAdLoaded sets fbInterstitialReady.
+     * Called when the catalog has no FULL entries, and by a tile to replace the ad it has shown.
+     * This activity is the listener, so onAdLoaded sets fbInterstitialReady for the new ad.
      */
     private void loadInterstitial() {
 
+        fbInterstitialReady = false;
         fbInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
         // Set listeners for the Interstitial Ad
         fbInterstitial.setAdListener(this);
@@ -221,10 +222,7 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
                 // tried, and it shows only if already loaded.
                 if (fbInterstitialReady) {
                     fbInterstitial.show();
-                    fbInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
-                    fbInterstitialReady = false;
-                    fbInterstitial.setAdListener(MainPage.this);
-                    fbInterstitial.loadAd();
+                    loadInterstitial();
 
                 } else {
                     showInterstitialAd();
@@ -243,10 +241,7 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
                 fromSubActivity = true;
                 if (fbInterstitialReady) {
                     fbInterstitial.show();
-                    fbInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
-                    fbInterstitialReady = false;
-                    fbInterstitial.setAdListener(MainPage.this);
-                    fbInterstitial.loadAd();
+                    loadInterstitial();
 
                 } else {
                     showInterstitialAd();
@@ -275,10 +270,7 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
                 fromSubActivity = true;
                 if (fbInterstitialReady) {
                     fbInterstitial.show();
-                    fbInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
-                    fbInterstitialReady = false;
-                    fbInterstitial.setAdListener(MainPage.this);
-                    fbInterstitial.loadAd();
+                    loadInterstitial();
 
                 } else {
                     showInterstitialAd();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the block list, blocking a ringing call, and the blocked-calls log. */
+/** The block list, blocking a ringing call, and the blocked-calls log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallBlockerTest.EndedCalls.class)
 public class CallBlockerTest {

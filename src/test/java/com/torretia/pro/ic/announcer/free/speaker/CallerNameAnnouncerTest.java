@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3 and 4: the caller name announcer and its settings. */
+/** The caller name announcer and its settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallerNameAnnouncerTest.EngineSpeaking.class)
 public class CallerNameAnnouncerTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 8: flash alerts on calls and SMS, their settings, and the flash test. */
+/** Flash alerts on calls and SMS, their settings, and the flash test. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashAlertsTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: the flashlight, its strobe, and the screen light. */
+/** The flashlight, its strobe, and the screen light. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashLightTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();

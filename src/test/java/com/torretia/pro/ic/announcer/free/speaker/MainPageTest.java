@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 2: the home screen's tiles and back. */
+/** The home screen's tiles and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 

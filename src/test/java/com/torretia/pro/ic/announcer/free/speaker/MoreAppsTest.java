@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 10 to 12: the bundled tabs, the online catalog, and the full-screen house ad. */
+/** The bundled tabs, the online catalog, and the full-screen house ad. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
     @Rule

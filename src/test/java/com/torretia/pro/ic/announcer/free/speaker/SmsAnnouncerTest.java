@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: SMS senders (and bodies) spoken through Myservice's engine, and the SMS settings. */
+/** SMS senders (and bodies) spoken through Myservice's engine, and the SMS settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsAnnouncerTest {
     /** SMS-DELIVER PDUs saying "Hello World 42": from +15551234567 (Bob) and from +15559876543. */

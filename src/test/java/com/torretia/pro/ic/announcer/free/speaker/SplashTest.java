@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Job 1: the start. */
+/** The start. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,

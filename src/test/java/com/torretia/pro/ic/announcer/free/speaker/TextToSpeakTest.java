@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
-/** Job 6: text to speak. */
+/** Text to speak. */
 @RunWith(RobolectricTestRunner.class)
 public class TextToSpeakTest {
 

@@ -3,7 +3,6 @@ package com.torretia.pro.ic.announcer.free.speaker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -33,7 +32,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
  * Facebook interstitial is shown when the first button is tapped, if one has loaded.
  */
 public class CallBlockActivity extends Activity implements InterstitialAdListener {
-	protected static final String TAG = Location.class.getSimpleName();
+	protected static final String TAG = CallBlockActivity.class.getSimpleName();
 	ImageView blockNumbersButton;
 	ImageView blockCallLogButton;
 	ImageView mainButton;

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -36,7 +35,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
  * screen opens on back.
  */
 public class CallerNameSpkActivity extends Activity implements InterstitialAdListener {
-	protected static final String TAG = Location.class.getSimpleName();
+	protected static final String TAG = CallerNameSpkActivity.class.getSimpleName();
 
 	ImageView speakerSettingsButton;
 	ImageView smsButton;

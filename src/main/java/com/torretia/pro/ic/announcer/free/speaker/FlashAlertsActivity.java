@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -35,7 +34,7 @@ import java.util.List;
  * listener for the Facebook interstitial.
  */
 public class FlashAlertsActivity extends Activity implements InterstitialAdListener {
-	protected static final String tag = Location.class.getSimpleName();
+	protected static final String TAG = FlashAlertsActivity.class.getSimpleName();
 	List<String> permissions;
 	Intent intent;
 	ImageView flash1Image, flash2Image, flash3Image;

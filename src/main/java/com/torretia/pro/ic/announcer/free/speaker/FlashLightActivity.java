@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
-import android.location.Location;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -108,8 +107,7 @@ public class FlashLightActivity extends Activity implements SurfaceHolder.Callba
 	static boolean flashOn;
 	static boolean strobeOn;
 	private boolean hasFlash;
-	protected static final String locationClassName = android.location.Location.class
-			.getSimpleName();
+	protected static final String TAG = FlashLightActivity.class.getSimpleName();
 
 	private void loadInterstitialAd() {
 		interstitialAd = new com.facebook.ads.InterstitialAd(

@@ -3,7 +3,6 @@ package com.torretia.pro.ic.announcer.free.speaker;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
-import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -46,7 +45,7 @@ public class FlashTest extends Activity implements InterstitialAdListener {
      * then.
      */
     static boolean adShown=false;
-    protected static final String TAG = Location.class.getSimpleName();
+    protected static final String TAG = FlashTest.class.getSimpleName();
     Camera.Parameters cameraParams;
     RelativeLayout nativeAdLayout;
 

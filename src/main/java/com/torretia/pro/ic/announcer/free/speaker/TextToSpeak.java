@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -35,7 +34,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import java.util.Locale;
 
 public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener, InterstitialAdListener {
-    protected static final String TAG = Location.class.getSimpleName();
+    protected static final String TAG = TextToSpeak.class.getSimpleName();
     RelativeLayout natLayout;
 
     SeekBar speechRateBar;

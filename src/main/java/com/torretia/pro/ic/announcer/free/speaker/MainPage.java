@@ -352,26 +352,25 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
 
     /**
      * Every key is required. A missing key throws JSONException, which ends the loader's parse and
-     * keeps the apps read so far. Keys map to setters as written, so getDescription returns the
-     * "category" value.
+     * keeps the apps read so far.
      */
     public AppDetails parseAppInfo(int i, JSONArray appInfoArray) throws JSONException {
         JSONObject appInfoObj = appInfoArray.getJSONObject(i);
         AppDetails app = new AppDetails();
         app.setTitle(appInfoObj.getString("name"));
         app.setBannerUrl(appInfoObj.getString("banner"));
-        app.setDescription(appInfoObj.getString("category"));
-        app.setAppKey(appInfoObj.getString("app"));
-        app.setShortName(appInfoObj.getString("desc"));
-        app.setSubtitle(appInfoObj.getString("downloads"));
-        app.setDeveloper(appInfoObj.getString("id"));
+        app.setCategory(appInfoObj.getString("category"));
+        app.setApp(appInfoObj.getString("app"));
+        app.setDesc(appInfoObj.getString("desc"));
+        app.setDownloads(appInfoObj.getString("downloads"));
+        app.setId(appInfoObj.getString("id"));
         app.setIconUrl(appInfoObj.getString("image"));
-        app.setFeatured(appInfoObj.getBoolean("is_web"));
+        app.setIsWeb(appInfoObj.getBoolean("is_web"));
         app.setRank(appInfoObj.getInt("order"));
         app.setPackageName(appInfoObj.getString("package_name"));
-        app.setVersion(appInfoObj.getString("rating"));
-        app.setSize(appInfoObj.getString("tracking_url"));
-        app.setRatingText(appInfoObj.getString("url"));
+        app.setRating(appInfoObj.getString("rating"));
+        app.setTrackingUrl(appInfoObj.getString("tracking_url"));
+        app.setUrl(appInfoObj.getString("url"));
         return app;
     }
 

@@ -5,48 +5,49 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds one app entry for the section lists. Every field, including the boxed rank and featured
+ * Holds one app entry for the section lists. Every field, including the boxed rank and isWeb
  * flag, stays null until its setter runs. The adapters call trim() on the package name, so it must
  * be set before an entry is shown.
  */
 public class AppDetails implements Serializable {
 
-    private String subtitle;
+    private String downloads;
 
     private String packageName;
 
-    private String appKey;
+    private String app;
 
     private String title;
 
     private Integer rank;
 
-    private String ratingText;
+    private String url;
 
-    private String size;
+    private String trackingUrl;
 
-    private String version;
+    private String rating;
 
-    private String shortName;
+    private String desc;
 
-    private String developer;
+    private String id;
 
-    private Boolean featured;
+    private Boolean isWeb;
 
     private String iconUrl;
 
     private String bannerUrl;
 
-    private String description;
+    private String category;
 
     private Map<String, Object> extras = new HashMap<String, Object>();
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
+    public void setApp(String app) {
+        this.app = app;
     }
 
     /**
-     * Read only for the entry at position 0 of HomeAdapter, which shows it as a banner image.
+     * HomeAdapter shows it as a banner image for the entry at position 0, and MainPage's
+     * full-screen ad shows it too.
      */
     public String getBannerUrl() {
         return bannerUrl;
@@ -56,32 +57,32 @@ public class AppDetails implements Serializable {
         this.bannerUrl = bannerUrl;
     }
 
-    public String getDescription() {
-        return description;
+    public String getCategory() {
+        return category;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public String getShortName() {
-        return shortName;
+    public String getDesc() {
+        return desc;
     }
 
-    public void setShortName(String shortName) {
-        this.shortName = shortName;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getDownloads() {
+        return downloads;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setDownloads(String downloads) {
+        this.downloads = downloads;
     }
 
-    public void setDeveloper(String developer) {
-        this.developer = developer;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getIconUrl() {
@@ -92,8 +93,8 @@ public class AppDetails implements Serializable {
         this.iconUrl = iconUrl;
     }
 
-    public void setFeatured(Boolean featured) {
-        this.featured = featured;
+    public void setIsWeb(Boolean isWeb) {
+        this.isWeb = isWeb;
     }
 
     public String getTitle() {
@@ -120,19 +121,19 @@ public class AppDetails implements Serializable {
         this.packageName = packageName;
     }
 
-    public String getVersion() {
-        return version;
+    public String getRating() {
+        return rating;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setRating(String rating) {
+        this.rating = rating;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setTrackingUrl(String trackingUrl) {
+        this.trackingUrl = trackingUrl;
     }
 
-    public void setRatingText(String ratingText) {
-        this.ratingText = ratingText;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

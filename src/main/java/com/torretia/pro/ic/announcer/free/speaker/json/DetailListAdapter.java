@@ -42,9 +42,9 @@ public class DetailListAdapter extends HomeAdapter {
         Button download = (Button) view.findViewById(R.id.dnld_icon);
 
         name.setText(app.getTitle());
-        downloads.setText(app.getSubtitle());
-        // The catalog's "rating" is kept as the version; it must be a decimal such as "4.5".
-        rating.setRating(Float.parseFloat(app.getVersion()));
+        downloads.setText(app.getDownloads());
+        // The catalog's "rating" must be a decimal such as "4.5".
+        rating.setRating(Float.parseFloat(app.getRating()));
         Picasso.with(context).load(app.getIconUrl()).into(icon);
         markInstalled(packageName, download);
 

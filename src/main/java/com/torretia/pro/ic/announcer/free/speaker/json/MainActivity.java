@@ -313,15 +313,15 @@ public class MainActivity extends AppCompatActivity {
         // the icons keep the images from the moreapps layout.
         final boolean catalogIcons = MainPage.connected && MainPage.topApps.size() >= 9;
         if (catalogIcons) {
-            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(0).getShortName()).into(appIcon1);
-            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(1).getShortName()).into(appIcon2);
-            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(2).getShortName()).into(appIcon3);
-            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(3).getShortName()).into(appIcon4);
-            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(4).getShortName()).into(appIcon5);
-            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(5).getShortName()).into(appIcon6);
-            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(6).getShortName()).into(appIcon7);
-            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(7).getShortName()).into(appIcon8);
-            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(8).getShortName()).into(appIcon9);
+            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(0).getDesc()).into(appIcon1);
+            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(1).getDesc()).into(appIcon2);
+            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(2).getDesc()).into(appIcon3);
+            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(3).getDesc()).into(appIcon4);
+            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(4).getDesc()).into(appIcon5);
+            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(5).getDesc()).into(appIcon6);
+            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(6).getDesc()).into(appIcon7);
+            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(7).getDesc()).into(appIcon8);
+            Picasso.with(getApplicationContext()).load(MainPage.topApps.get(8).getDesc()).into(appIcon9);
         }
         // One Animation instance is shared by all nine icons.
         Animation animZoomIn = AnimationUtils.loadAnimation(this, R.anim.zoomin);

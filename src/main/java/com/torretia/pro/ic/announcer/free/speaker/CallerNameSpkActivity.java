@@ -50,10 +50,10 @@ public class CallerNameSpkActivity extends Activity implements InterstitialAdLis
 	private AdChoicesView adChoicesView;
 	private com.facebook.ads.InterstitialAd facebookInterstitial;
 	/**
-	 * Here this flag marks that the AdMob fallback has already been requested, so onError builds
+	 * Marks that the AdMob fallback has already been requested, so onError builds
 	 * it at most once.
 	 */
-	boolean adLoaded=false;
+	boolean fallbackAdRequested=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -162,7 +162,7 @@ public class CallerNameSpkActivity extends Activity implements InterstitialAdLis
 	public void onError(Ad ad, AdError er) {
 		// Only the first Facebook error builds and loads an AdMob interstitial. The listener then
 		// shows it as soon as it loads.
-		if(!adLoaded){
+		if(!fallbackAdRequested){
 		try {
 			adMobInterstitial = new InterstitialAd(this);
 
@@ -188,7 +188,7 @@ public class CallerNameSpkActivity extends Activity implements InterstitialAdLis
 
 
 		});
-		adLoaded=true;
+		fallbackAdRequested=true;
 		}
 	}
 

@@ -44,7 +44,7 @@ public class FlashTest extends Activity implements InterstitialAdListener {
      * request and cleared on back press, so onError requests that interstitial at most once until
      * then.
      */
-    static boolean adShown=false;
+    static boolean fallbackAdRequested=false;
     protected static final String TAG = FlashTest.class.getSimpleName();
     Camera.Parameters cameraParams;
     RelativeLayout nativeAdLayout;
@@ -334,7 +334,7 @@ public class FlashTest extends Activity implements InterstitialAdListener {
     public void onBackPressed() {
         super.onBackPressed();
         // Cleared so the next screen instance may request the fallback interstitial again.
-        adShown=false;
+        fallbackAdRequested=false;
         // camera may be null here; the resulting exception is ignored.
         try {
 
@@ -383,9 +383,9 @@ public class FlashTest extends Activity implements InterstitialAdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        // Only the first error while adShown is false requests an interstitial, and it is shown as
-        // soon as it loads.
-        if(!adShown){
+        // Only the first error while fallbackAdRequested is false requests an interstitial, and it
+        // is shown as soon as it loads.
+        if(!fallbackAdRequested){
 
             try {
                 interstitialAd = new InterstitialAd(FlashTest.this);
@@ -406,7 +406,7 @@ public class FlashTest extends Activity implements InterstitialAdListener {
                 showInterstitial();
             }
         });
-        adShown=true;}
+        fallbackAdRequested=true;}
     }
 
 

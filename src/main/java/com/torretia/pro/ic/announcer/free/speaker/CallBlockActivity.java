@@ -147,8 +147,8 @@ public class CallBlockActivity extends Activity implements InterstitialAdListene
 
 		mainButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent j=new Intent(CallBlockActivity.this,MainActivity.class);
-				startActivity(j);
+				Intent intent=new Intent(CallBlockActivity.this,MainActivity.class);
+				startActivity(intent);
 
 			}
 		});
@@ -329,8 +329,8 @@ public class CallBlockActivity extends Activity implements InterstitialAdListene
 			public void onAdLoaded() {
 				super.onAdLoaded();
 				// The banner container stays hidden unless the express ad actually loads.
-				RelativeLayout ln=(RelativeLayout)findViewById(R.id.baner);
-				ln.setVisibility(View.VISIBLE);
+				RelativeLayout banner=(RelativeLayout)findViewById(R.id.baner);
+				banner.setVisibility(View.VISIBLE);
 			}
 		});
 

@@ -379,8 +379,8 @@ public class CallerNameSpkActivity extends Activity implements InterstitialAdLis
 			public void onAdLoaded() {
 				super.onAdLoaded();
 				// The banner container is made visible only after the express ad loads.
-				RelativeLayout ln=(RelativeLayout)findViewById(R.id.baner);
-				ln.setVisibility(View.VISIBLE);
+				RelativeLayout banner=(RelativeLayout)findViewById(R.id.baner);
+				banner.setVisibility(View.VISIBLE);
 			}
 		});
 

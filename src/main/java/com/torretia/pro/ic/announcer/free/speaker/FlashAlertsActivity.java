@@ -37,7 +37,7 @@ public class FlashAlertsActivity extends Activity implements InterstitialAdListe
 	protected static final String TAG = FlashAlertsActivity.class.getSimpleName();
 	List<String> permissions;
 	Intent intent;
-	ImageView flash1Image, flash2Image, flash3Image;
+	ImageView callAlertsButton, smsAlertsButton, flashTestButton;
 
 	private com.facebook.ads.InterstitialAd fbInterstitial;
 	/**
@@ -97,12 +97,12 @@ public class FlashAlertsActivity extends Activity implements InterstitialAdListe
         loadNativeAd();
 
 
-		flash1Image = (ImageView) findViewById(R.id.flash1);
-		flash2Image = (ImageView) findViewById(R.id.flash2);
-		flash3Image = (ImageView) findViewById(R.id.flash3);
+		callAlertsButton = (ImageView) findViewById(R.id.flash1);
+		smsAlertsButton = (ImageView) findViewById(R.id.flash2);
+		flashTestButton = (ImageView) findViewById(R.id.flash3);
 
-		flash1Image.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+		callAlertsButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
 
 				// The target activity starts first, and any interstitial is then shown over it.
 				intent = new Intent(FlashAlertsActivity.this, FlashAlertsCall.class);
@@ -124,16 +124,16 @@ public class FlashAlertsActivity extends Activity implements InterstitialAdListe
 		});
 
 		// The SMS option opens its screen without trying to show an interstitial.
-		flash2Image.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+		smsAlertsButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
 				intent = new Intent(FlashAlertsActivity.this, FlashAlertsSMS.class);
 				startActivity(intent);
 			}
 
 		});
 
-		flash3Image.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+		flashTestButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
 				intent = new Intent(FlashAlertsActivity.this, FlashTest.class);
 				startActivity(intent);
 
@@ -248,7 +248,7 @@ public class FlashAlertsActivity extends Activity implements InterstitialAdListe
 		MediaView nativeAdMedia = (MediaView) view.findViewById(R.id.native_ad_media);
 		Button nativeAdCallToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
 		nativeAdCallToAction.setBackgroundResource(R.drawable.btn_alerts);
-		RelativeLayout nm = (RelativeLayout) view.findViewById(R.id.media);
+		RelativeLayout media = (RelativeLayout) view.findViewById(R.id.media);
 		adUnit.setVisibility(View.VISIBLE);
 
 		// Set the Text.
@@ -309,14 +309,14 @@ public class FlashAlertsActivity extends Activity implements InterstitialAdListe
 		switch (requestCode) {
 			case 1: {
 				int i = 0;
-				int y = 0;
+				int granted = 0;
 				if (grantResults.length == this.permissions.size()) {
 					for (; i < this.permissions.size(); i++) {
 						if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
-							y++;
+							granted++;
 					}
 				}
-				if (y == this.permissions.size()) {
+				if (granted == this.permissions.size()) {
 				} else {
 					return;
 				}
@@ -348,8 +348,8 @@ public class FlashAlertsActivity extends Activity implements InterstitialAdListe
 				super.onAdLoaded();
                 //to open banner layout if ad is available for watching
 
-                RelativeLayout ba = (RelativeLayout) findViewById(R.id.baner);
-                ba.setVisibility(View.VISIBLE);
+                RelativeLayout banner = (RelativeLayout) findViewById(R.id.baner);
+                banner.setVisibility(View.VISIBLE);
 
 			}
 

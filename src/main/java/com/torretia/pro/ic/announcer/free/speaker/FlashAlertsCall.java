@@ -40,12 +40,12 @@ public class FlashAlertsCall extends PreferenceActivity implements InterstitialA
 	}
 
 	@Override
-	public void onAdClicked(Ad arg0) {
+	public void onAdClicked(Ad ad) {
 
 	}
 
 	@Override
-	public void onLoggingImpression(Ad arg0) {
+	public void onLoggingImpression(Ad ad) {
 
 	}
 

@@ -47,9 +47,9 @@ public class FlashAlertsSMS extends PreferenceActivity {
 		builder.setMessage("Love this App..?\nPlease take a moment to rate it.");
 		builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				SharedPreferences.Editor ed = preferences.edit();
-				ed.putInt("posi", 30);
-				ed.commit();
+				SharedPreferences.Editor editor = preferences.edit();
+				editor.putInt("posi", 30);
+				editor.commit();
 
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri

@@ -252,7 +252,7 @@ public class FlashLightActivity extends Activity implements SurfaceHolder.Callba
 		screenButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				intent = new Intent(FlashLightActivity.this, ScreenLight.class);
 				startActivity(intent);
@@ -552,7 +552,7 @@ public class FlashLightActivity extends Activity implements SurfaceHolder.Callba
 	}
 
 	@Override
-	public void onInterstitialDisplayed(Ad arg0) {
+	public void onInterstitialDisplayed(Ad ad) {
 
 	}
 

@@ -159,15 +159,15 @@ public class FlashTest extends Activity implements InterstitialAdListener {
     public void populateSpinner() {
 
         // Spinner Drop down elements
-        List<String> lables = new ArrayList<String>();
-        lables.add("3");
-        lables.add("4");
-        lables.add("5");
-        lables.add("6");
-        lables.add("7");
+        List<String> labels = new ArrayList<String>();
+        labels.add("3");
+        labels.add("4");
+        labels.add("5");
+        labels.add("6");
+        labels.add("7");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, lables);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, labels);
 
         // Drop down layout style - list view with radio button
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -560,24 +560,24 @@ public class FlashTest extends Activity implements InterstitialAdListener {
      * failure.
      */
     private void loadBannerAd() {
-        NativeExpressAdView mAdView =
+        NativeExpressAdView adView =
                 (NativeExpressAdView) findViewById(R.id.adView_nat);
-        mAdView.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                RelativeLayout nat = (RelativeLayout) findViewById(R.id.baner);
-                nat.setVisibility(View.VISIBLE);
+                RelativeLayout banner = (RelativeLayout) findViewById(R.id.baner);
+                banner.setVisibility(View.VISIBLE);
 
             }
 
@@ -587,7 +587,7 @@ public class FlashTest extends Activity implements InterstitialAdListener {
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
 

@@ -394,10 +394,10 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
 
             try {
                 categoriesJson = new JSONArray(jsonText);
-                for (int i1 = 0; i1 < categoriesJson.length(); i1++) {
+                for (int i = 0; i < categoriesJson.length(); i++) {
                     BannerSection bannerSection = new BannerSection();
                     categoryApps = new ArrayList<AppDetails>();
-                    categoryJson = (categoriesJson.getJSONObject(i1));
+                    categoryJson = (categoriesJson.getJSONObject(i));
                     itemsJson = categoryJson.getJSONArray("items");
 
                     bannerSection.setTitle(categoryJson.getString("name"));
@@ -406,8 +406,8 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
                     // BannerSection.
                     if(categoryJson.getString("name").equals("TOP3")){
                         for (int s = 0; s < itemsJson.length(); s++) {
-                            AppDetails ad = parseAppInfo(s, itemsJson);
-                            topApps.add(ad);
+                            AppDetails app = parseAppInfo(s, itemsJson);
+                            topApps.add(app);
                         }
                         AppUtils appUtils = new AppUtils();
                         // topApps is replaced by the list sortApps returns.
@@ -415,21 +415,21 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
 
                     } else if(categoryJson.getString("name").equals("FULL SCREEN ADS")){
                         for (int s = 0; s < itemsJson.length(); s++) {
-                            AppDetails ad = parseAppInfo(s, itemsJson);
-                            fullScreenApps.add(ad);
+                            AppDetails app = parseAppInfo(s, itemsJson);
+                            fullScreenApps.add(app);
                         }}
                     else if(categoryJson.getString("name").equals("FULL")){
                         for (int s = 0; s < itemsJson.length(); s++) {
-                            AppDetails ad = parseAppInfo(s, itemsJson);
-                            fullApps.add(ad);
+                            AppDetails app = parseAppInfo(s, itemsJson);
+                            fullApps.add(app);
                         }}
                     else {
                         for (int s = 0; s < itemsJson.length(); s++) {
-                            AppDetails ad = parseAppInfo(s, itemsJson);
-                            categoryApps.add(ad);
+                            AppDetails app = parseAppInfo(s, itemsJson);
+                            categoryApps.add(app);
                             // The key is the category name, so each category keeps only its last
                             // app in this map.
-                            appsByName.put(categoryJson.getString("name"), ad);
+                            appsByName.put(categoryJson.getString("name"), app);
                         }
 
                         bannerSection.setItems(categoryApps);

@@ -46,7 +46,7 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
 	PhoneStateListener callListener;
 	
 @Override
-public IBinder onBind(Intent arg0) {
+public IBinder onBind(Intent intent) {
 	return null;
 }
 @Override

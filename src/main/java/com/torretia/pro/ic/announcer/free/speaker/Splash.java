@@ -137,27 +137,27 @@ public class Splash extends AppCompatActivity implements InterstitialAdListener 
 
     private void requestPermissions() {
         deniedPermissions = new ArrayList<>();
-        List<String> permission_array = new ArrayList<>();
-        if (!addMissingPermission(permission_array, Manifest.permission.READ_PHONE_STATE))
+        List<String> permissionsToAsk = new ArrayList<>();
+        if (!addMissingPermission(permissionsToAsk, Manifest.permission.READ_PHONE_STATE))
             deniedPermissions.add("READ_PHONE_STATE");
-        if (!addMissingPermission(permission_array, Manifest.permission.READ_CONTACTS))
+        if (!addMissingPermission(permissionsToAsk, Manifest.permission.READ_CONTACTS))
             deniedPermissions.add("READ_CONTACTS");
-        if (!addMissingPermission(permission_array, Manifest.permission.RECEIVE_SMS))
+        if (!addMissingPermission(permissionsToAsk, Manifest.permission.RECEIVE_SMS))
             deniedPermissions.add("RECEIVE_SMS");
-        if (!addMissingPermission(permission_array, Manifest.permission.CAMERA))
+        if (!addMissingPermission(permissionsToAsk, Manifest.permission.CAMERA))
             deniedPermissions.add("CAMERA");
 
         // Check for permissions
-        if (permission_array.size() > 0) {
+        if (permissionsToAsk.size() > 0) {
             if (deniedPermissions.size() > 0) {
                 String msg = "You need to grant access to " + deniedPermissions.get(0);
                 for (int i = 1; i < deniedPermissions.size(); i++) {
                     msg = msg + ", " + deniedPermissions.get(i);
                 }
                 // Request code 1 must match the case handled in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, permission_array.toArray(new String[permission_array.size()]), 1);
+                ActivityCompat.requestPermissions(this, permissionsToAsk.toArray(new String[permissionsToAsk.size()]), 1);
             } else {
-                ActivityCompat.requestPermissions(this, permission_array.toArray(new String[permission_array.size()]), 1);
+                ActivityCompat.requestPermissions(this, permissionsToAsk.toArray(new String[permissionsToAsk.size()]), 1);
             }
         } else if (!isFirstLaunch)
             openNextScreen();
@@ -169,9 +169,9 @@ public class Splash extends AppCompatActivity implements InterstitialAdListener 
      * chose not to be asked again. A granted permission, or a missing one that warrants a
      * rationale, returns true.
      */
-    private boolean addMissingPermission(List<String> permission_array, String permissionName) {
+    private boolean addMissingPermission(List<String> permissionsToAsk, String permissionName) {
         if (ContextCompat.checkSelfPermission(this, permissionName) != PackageManager.PERMISSION_GRANTED) {
-            permission_array.add(permissionName);
+            permissionsToAsk.add(permissionName);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissionName))
                 return false;
         }
@@ -217,8 +217,8 @@ public class Splash extends AppCompatActivity implements InterstitialAdListener 
                             openNextScreen();
                     }
                 });
-        AlertDialog alert1 = builder.create();
-        alert1.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     public void showWebPage(String url, String title) {

@@ -35,7 +35,7 @@ import java.util.Locale;
 
 public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener, InterstitialAdListener {
     protected static final String TAG = TextToSpeak.class.getSimpleName();
-    RelativeLayout natLayout;
+    RelativeLayout nativeAdLayout;
 
     SeekBar speechRateBar;
     SeekBar pitchBar;
@@ -160,11 +160,11 @@ public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener
     }
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
         // On success with US English available, the button is enabled and the preset text is
         // spoken at once. Missing or unsupported language data leaves everything as is. An init
         // failure offers the engine's store page instead.
-        if (i == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
             int ttsLang = tts.setLanguage(Locale.US);
 
             if (ttsLang == TextToSpeech.LANG_MISSING_DATA
@@ -283,8 +283,8 @@ public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener
                     return;
                 }
                 try {
-                    natLayout = (RelativeLayout) findViewById(R.id.nat);
-                    natLayout.setVisibility(View.VISIBLE);
+                    nativeAdLayout = (RelativeLayout) findViewById(R.id.nat);
+                    nativeAdLayout.setVisibility(View.VISIBLE);
                 }
                 catch(Exception e){
                     e.printStackTrace();
@@ -328,8 +328,8 @@ public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener
         nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
 
-    public void bindNativeAd(NativeAd nativeAd, View adView, Context x) {
-        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_unit);
+    public void bindNativeAd(NativeAd nativeAd, View adView, Context context) {
+        LinearLayout adUnitLayout = (LinearLayout) adView.findViewById(R.id.ad_unit);
         ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
         TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
         MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
@@ -338,7 +338,7 @@ public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener
         RelativeLayout mediaContainer = (RelativeLayout) adView.findViewById(R.id.media);
 
         // Set the Text.
-        adChoicesContainer.setVisibility(View.VISIBLE);
+        adUnitLayout.setVisibility(View.VISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(View.VISIBLE);
         nativeAdTitle.setText(nativeAd.getAdTitle());
@@ -349,7 +349,7 @@ public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener
         NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
         int imageWidth = adCoverImage.getWidth();
         int imageHeight = adCoverImage.getHeight();
-        DisplayMetrics displayMetrics = x.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int width;
         // Before layout the view width is 0, so the screen width is used instead.
         if (adView.getWidth() > 0) {
@@ -388,8 +388,8 @@ public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener
             public void onAdLoaded() {
                 super.onAdLoaded();
 
-                RelativeLayout baner = (RelativeLayout)findViewById(R.id.baner);
-                baner.setVisibility(View.VISIBLE);
+                RelativeLayout banner = (RelativeLayout)findViewById(R.id.baner);
+                banner.setVisibility(View.VISIBLE);
             }
 
             @Override

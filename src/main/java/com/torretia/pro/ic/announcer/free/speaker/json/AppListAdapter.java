@@ -64,12 +64,12 @@ public class AppListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // convertView is never reused. Each call inflates a fresh view, so the shared row fields
         // always point at the view built last.
-        View convertion;
+        View view;
         if (position == 0) {
-            convertion = inflater.inflate(R.layout.app_list_item2, parent, false);
-            row1 = (RelativeLayout) convertion.findViewById(R.id.rel_app1);
-            headerIcon = (ImageView) convertion.findViewById(R.id.app1);
-            headerDownload = (Button) convertion.findViewById(R.id.btn_download);
+            view = inflater.inflate(R.layout.app_list_item2, parent, false);
+            row1 = (RelativeLayout) view.findViewById(R.id.rel_app1);
+            headerIcon = (ImageView) view.findViewById(R.id.app1);
+            headerDownload = (Button) view.findViewById(R.id.btn_download);
 
             updateDownloadButton(items.get(position).getPackageName().trim(), headerDownload);
             headerIcon.setBackgroundResource(getIconResId(position));
@@ -91,22 +91,22 @@ public class AppListAdapter extends BaseAdapter {
             });
         } else {
 
-            convertion = inflater.inflate(R.layout.homepage_list_item1, parent, false);
+            view = inflater.inflate(R.layout.homepage_list_item1, parent, false);
             // Only the first position of each group draws a row. For example, position 4 has
             // (4-1)%3 == 0, so it shows items 4, 5 and 6 under sectionTitles[1], "Daily 3 Apps";
             // positions 5 and 6 collapse.
             if ((position - 1) % 3 == 0) {
-                bindRow(convertion, position);
+                bindRow(view, position);
                 sectionTitle.setText(sectionTitles[(position - 1) / 3 % sectionTitles.length]);
 
             } else {
                 // These items are shown in the row of their group's first item, so hide them
-                convertion.setVisibility(View.INVISIBLE);
-                convertion.getLayoutParams().height = 1;
+                view.setVisibility(View.INVISIBLE);
+                view.getLayoutParams().height = 1;
             }
 
         }
-        return convertion;
+        return view;
     }
 
     /**

@@ -207,9 +207,9 @@ public class HomeAdapter extends BaseAdapter {
         });
     }
 
-    public void openMarket(String appName) {
+    public void openMarket(String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(String.format("market://details?id=%1$s", appName)));
+                Uri.parse(String.format("market://details?id=%1$s", packageName)));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

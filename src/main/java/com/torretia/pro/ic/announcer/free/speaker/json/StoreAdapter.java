@@ -135,9 +135,9 @@ public class StoreAdapter extends BaseAdapter {
      * Keeps the row in the list but invisible and one pixel high. Setting the height works because
      * inflate was given the parent, which attached layout params.
      */
-    void hideRow(View view1) {
-        view1.setVisibility(View.INVISIBLE);
-        view1.getLayoutParams().height = 1;
+    void hideRow(View view) {
+        view.setVisibility(View.INVISIBLE);
+        view.getLayoutParams().height = 1;
 
     }
 
@@ -260,9 +260,9 @@ public class StoreAdapter extends BaseAdapter {
      * FLAG_ACTIVITY_NEW_TASK lets startActivity work from any Context. The package goes in as the
      * id parameter of the market URI.
      */
-    public void openMarket(String appName) {
+    public void openMarket(String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(String.format("market://details?id=%1$s", appName)));
+                Uri.parse(String.format("market://details?id=%1$s", packageName)));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

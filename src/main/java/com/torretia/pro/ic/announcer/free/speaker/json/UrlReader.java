@@ -12,10 +12,10 @@ public class UrlReader {
      * Returns the response body with every line ending turned into "\n", e.g. "a\r\nb" becomes
      * "a\nb\n". A malformed URL or an I/O error yields an empty string, the same as an empty body.
      */
-    public static String fetchText(String imageUrl) {
-        String str = "";
+    public static String fetchText(String address) {
+        String text = "";
         try {
-            URL url = new URL(imageUrl);
+            URL url = new URL(address);
             BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
             StringBuilder sb = new StringBuilder();
 
@@ -25,13 +25,13 @@ public class UrlReader {
             }
 
             br.close();
-            str = sb.toString();
+            text = sb.toString();
         } catch (MalformedURLException mue) {
 
         } catch (IOException ie) {
 
         }
 
-        return str;
+        return text;
     }
 }

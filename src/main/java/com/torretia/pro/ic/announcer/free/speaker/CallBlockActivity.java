@@ -286,7 +286,7 @@ public class CallBlockActivity extends Activity implements InterstitialAdListene
 		// a 1920 screen. A 600x600 cover would give 1080, which is capped to 640.
 		nativeAdMedia.setLayoutParams(new LinearLayout.LayoutParams(
 				pictureWidth,
-				Math.min((int) ((double) pictureWidth / (double) imgWidth * (double) imgHeight), dm.heightPixels / 3)
+				Math.min((int) ((double) pictureWidth / imgWidth * imgHeight), dm.heightPixels / 3)
 		));
 
 		// Add the cover image

@@ -74,17 +74,13 @@ public class CallDatabase {
      * The caller owns the returned cursor and must close it.
      */
     Cursor queryCallBlocks(){
-        Cursor cur;
-        String Columns[]={"rowid","personname","mobilenumber"};
-        cur = db.query("callblocktable",Columns,null,null,null,null,null);
-        return cur;
+        String[] columns={"rowid","personname","mobilenumber"};
+        return db.query("callblocktable",columns,null,null,null,null,null);
     }
 
     Cursor queryCallLogs(){
-        Cursor cur;
-        String Columns[]={"contactname","contactnumber","time"};
-        cur = db.query("calllogtable",Columns,null,null,null,null,null);
-        return cur;
+        String[] columns={"contactname","contactnumber","time"};
+        return db.query("calllogtable",columns,null,null,null,null,null);
     }
 
     void deleteCallBlock(String id){

@@ -123,7 +123,7 @@ public class CallerNameSpkActivity extends Activity implements InterstitialAdLis
 							public void onClick(final DialogInterface dialog, final int id) {
 								// The argument also carries the hl=en parameter, so it is appended
 								// to the package id in the market URI.
-								Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri
+								Intent i = new Intent(Intent.ACTION_VIEW, Uri
 										.parse(String.format("market://details?id=%1$s",
 												"com.google.android.tts&hl=en")));
 								startActivity(i);
@@ -338,7 +338,7 @@ public class CallerNameSpkActivity extends Activity implements InterstitialAdLis
 		// height. For example, a 1080 width with a 1200x628 cover gives 565.
 		nativeAdMedia.setLayoutParams(new LinearLayout.LayoutParams(
 				pictureWidth,
-				Math.min((int) ((double) pictureWidth / (double) imgWidth * (double) imgHeight), dm.heightPixels / 3)
+				Math.min((int) ((double) pictureWidth / imgWidth * imgHeight), dm.heightPixels / 3)
 		));
 
 		// Add the cover image

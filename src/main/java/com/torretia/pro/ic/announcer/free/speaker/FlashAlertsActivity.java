@@ -283,7 +283,7 @@ public class FlashAlertsActivity extends Activity implements InterstitialAdListe
 		// Integer.MAX_VALUE, so the cap applies.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				maxMediaWidth,
-				Math.min((int) ((double) maxMediaWidth / (double) imageWidth * (double) imageHeight),
+				Math.min((int) ((double) maxMediaWidth / imageWidth * imageHeight),
 						displayMetrics.heightPixels / 3));
 
 		nativeAdMedia.setLayoutParams(layoutParams);

@@ -84,7 +84,7 @@ public class FlashLightActivity extends Activity implements SurfaceHolder.Callba
 
 	private InterstitialAd adMobInterstitial;
 
-	private com.facebook.ads.NativeAd nativeAd;
+	private NativeAd nativeAd;
 	private com.facebook.ads.InterstitialAd interstitialAd;
 	/**
 	 * This flag is static, so once the AdMob fallback has been requested, later interstitial
@@ -537,7 +537,7 @@ public class FlashLightActivity extends Activity implements SurfaceHolder.Callba
 
 		}
 
-		adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+		adMobInterstitial.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
 				showAdMobInterstitial();
@@ -578,7 +578,7 @@ public class FlashLightActivity extends Activity implements SurfaceHolder.Callba
 		nativeAdView = (LinearLayout) LayoutInflater.from(FlashLightActivity.this).inflate(
 				R.layout.ad_unit, adContainer, false);
 		adContainer.addView(nativeAdView);
-		nativeAd = new com.facebook.ads.NativeAd(FlashLightActivity.this, "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
+		nativeAd = new NativeAd(FlashLightActivity.this, "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
 		nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 			@Override
 			public void onError(Ad ad, AdError adError) {
@@ -661,7 +661,7 @@ public class FlashLightActivity extends Activity implements SurfaceHolder.Callba
 
 		NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
-		com.facebook.ads.NativeAd.Image adImage = nativeAd.getAdCoverImage();
+		NativeAd.Image adImage = nativeAd.getAdCoverImage();
 		// Set the native ad media view
 		int width = adImage.getWidth();
 		int height = adImage.getHeight();
@@ -676,7 +676,7 @@ public class FlashLightActivity extends Activity implements SurfaceHolder.Callba
 		// Height follows the cover's aspect ratio, capped at a third of the screen. For example, a
 		// 1200x628 cover at 1080 px wide gives 565, and a 1920 px screen caps at 640, so 565 is
 		// used. A width of 0 makes the ratio Infinity, and the cap then applies.
-		int heightPixels = Math.min((int) (((double) widthPixels / (double) width) * height),
+		int heightPixels = Math.min((int) ((double) widthPixels / width * height),
 				displayMetrics.heightPixels / 3);
 		nativeAdMedia.setLayoutParams(new LinearLayout.LayoutParams(widthPixels, heightPixels));
 		nativeAdMedia.setNativeAd(nativeAd);

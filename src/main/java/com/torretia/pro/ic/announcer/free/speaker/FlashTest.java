@@ -2,6 +2,7 @@ package com.torretia.pro.ic.announcer.free.speaker;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,18 +73,10 @@ public class FlashTest extends Activity implements InterstitialAdListener {
 
     private com.facebook.ads.InterstitialAd fbInterstitialAd;
 
-    String flashMode;
-
-    {
-        flashMode = "1";
-    }
+    String flashMode = "1";
 
     private Handler handler = new Handler();
-    private boolean running;
-
-    {
-        running = false;
-    }
+    private boolean running = false;
 
     private boolean torchOn;
     private boolean torchAllowed=true;
@@ -119,7 +112,7 @@ public class FlashTest extends Activity implements InterstitialAdListener {
                 try {
                     hasFlash = FlashTest.this.getApplicationContext()
                             .getPackageManager()
-                            .hasSystemFeature("android.hardware.camera.flash");
+                            .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
                     // A missing flash only shows a toast here. Execution continues, and startFlash
                     // checks again and skips blinking.
                     if (!hasFlash) {
@@ -186,7 +179,7 @@ public class FlashTest extends Activity implements InterstitialAdListener {
          * First check if device is supporting flashlight or not
          */
         try {
-            hasFlash = getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash");
+            hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 
 
         if (!hasFlash) {
@@ -401,7 +394,7 @@ public class FlashTest extends Activity implements InterstitialAdListener {
             catch (Exception ignored){
             }
 
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             public void onAdLoaded() {
                 showInterstitial();
             }

@@ -143,9 +143,9 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
         // Online, the catalog is fetched. Offline, a 2-second wait is followed by the full-screen
         // ad.
         if (connected) {
-            new MainPage.AppListLoader().execute();
+            new AppListLoader().execute();
         } else {
-            new MainPage.SplashDelayTask().execute();
+            new SplashDelayTask().execute();
         }
 
         try {
@@ -294,7 +294,7 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
             public void onClick(View v) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                        String.format("market://search?q=pub:Sample+Publisher")));
+                        "market://search?q=pub:Sample+Publisher"));
                 startActivity(intent);
             }
         });
@@ -397,7 +397,7 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
                 for (int i = 0; i < categoriesJson.length(); i++) {
                     BannerSection bannerSection = new BannerSection();
                     categoryApps = new ArrayList<AppDetails>();
-                    categoryJson = (categoriesJson.getJSONObject(i));
+                    categoryJson = categoriesJson.getJSONObject(i);
                     itemsJson = categoryJson.getJSONArray("items");
 
                     bannerSection.setTitle(categoryJson.getString("name"));

@@ -106,7 +106,7 @@ public void onCreate() {
 	if (state == TelephonyManager.CALL_STATE_RINGING){
 	try{ 
 	// Built before the worker thread starts so the thread reads a finished spelledNumber.
-	spellNumber((String)incomingNumber);
+	spellNumber(incomingNumber);
 	if(speakCallEnabled == true){
 		new Thread() {
         @Override
@@ -114,7 +114,7 @@ public void onCreate() {
             try {
                 // initialTime is in milliseconds; the default 3000 lets the ringtone play for
                 // three seconds before speech starts.
-                sleep(initialTime * 1);
+                sleep(initialTime);
                 // A call answered or ended during the delay is not announced.
                 if (telephony.getCallState() != TelephonyManager.CALL_STATE_RINGING) {
                 	return;}

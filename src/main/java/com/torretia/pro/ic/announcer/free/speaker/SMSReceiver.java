@@ -95,7 +95,7 @@ public class SMSReceiver extends BroadcastReceiver {
 	 public void run() {
      try {
          // Uses the same delay preference as calls, in milliseconds.
-         sleep(initialTime * 1);
+         sleep(initialTime);
          // Needs Myservice.onCreate to have run; otherwise the null reference is caught and
          // nothing is spoken.
          if (Myservice.audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT ) { 

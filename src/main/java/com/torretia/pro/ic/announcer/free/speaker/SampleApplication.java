@@ -9,7 +9,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Holds one shared interstitial ad; createInterstitial must run before the load, isAdLoaded or
  * show calls, which otherwise hit a null field.
  */
-public class SampleApplication extends android.app.Application {
+public class SampleApplication extends Application {
 	
 		static String bannerAdId = null;
 	    static String interstitialAdId = null;

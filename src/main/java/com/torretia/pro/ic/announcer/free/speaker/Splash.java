@@ -96,7 +96,7 @@ public class Splash extends AppCompatActivity implements InterstitialAdListener 
         termsView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    showWebPage(String.format("http://apps.example/moreapps/prank_termsandconditions.html"), "Terms and Conditions");
+                    showWebPage("http://apps.example/moreapps/prank_termsandconditions.html", "Terms and Conditions");
                 } catch (Exception e) {
                 }
             }
@@ -104,7 +104,7 @@ public class Splash extends AppCompatActivity implements InterstitialAdListener 
         privacyView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    showWebPage(String.format("http://apps.example/moreapps/prank_privacypolicy.html"), "Privacy Policy");
+                    showWebPage("http://apps.example/moreapps/prank_privacypolicy.html", "Privacy Policy");
                 } catch (Exception e) {
                 }
             }
@@ -223,7 +223,7 @@ public class Splash extends AppCompatActivity implements InterstitialAdListener 
 
     public void showWebPage(String url, String title) {
 
-        android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(title);
 
         WebView wv = new WebView(this);

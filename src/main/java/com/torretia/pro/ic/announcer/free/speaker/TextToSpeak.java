@@ -117,7 +117,7 @@ public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener
                 // Maps progress p to (p + 1) / 10: 0 gives 0.1, 9 gives 1.0 (the engine's normal
                 // rate), and 19 gives 2.0. Until this bar is moved the field stays 0.0, and that
                 // value is what gets passed to the engine.
-                speechRate = ((double) (progress+1)) / 10.0d;
+                speechRate = (progress + 1) / 10.0d;
             }
         });
 
@@ -135,7 +135,7 @@ public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
                 // Same mapping as the speech rate, so progress 9 gives pitch 1.0.
-                pitch = ((double) (progress+1)) / 10.0d;
+                pitch = (progress + 1) / 10.0d;
 
             }
         });
@@ -358,7 +358,7 @@ public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener
             width = displayMetrics.widthPixels;
         }
         nativeAdMedia.setLayoutParams(
-                new LinearLayout.LayoutParams(width, Math.min((int) (((double) width / (double) imageWidth * (double) imageHeight)), displayMetrics.heightPixels / 3)));
+                new LinearLayout.LayoutParams(width, Math.min((int) ((double) width / imageWidth * imageHeight), displayMetrics.heightPixels / 3)));
 
         //Setting the Cover image.
         nativeAdMedia.setNativeAd(nativeAd);

@@ -204,8 +204,7 @@ public class AppListAdapter extends BaseAdapter {
         String imageName = items.get(index).getIcon().trim();
         String packageName = context.getPackageName();
         Resources res = context.getResources();
-        int imageId = res.getIdentifier(imageName, "drawable", packageName);
-        return imageId;
+        return res.getIdentifier(imageName, "drawable", packageName);
     }
 
     /**

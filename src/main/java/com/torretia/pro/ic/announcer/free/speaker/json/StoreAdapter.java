@@ -252,8 +252,7 @@ public class StoreAdapter extends BaseAdapter {
      */
     public int getIconResId(int position) {
         String iconName = apps.get(position).getIcon().trim();
-        int resID = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
-        return resID;
+        return context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
     }
 
     /**

@@ -76,9 +76,9 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
     public static ArrayList<BannerSection> categories;
     public static Boolean connected;
     public static String bannerUrl;
-    public static String appName;
+    public static String appPackageName;
     public static ArrayList<AppDetails> topApps;
-    public static HashMap<String, AppDetails> appsByName;
+    public static HashMap<String, AppDetails> appsByCategory;
 
     /**
      * Called when the catalog has no FULL entries, and by a tile to replace the ad it has shown.
@@ -133,7 +133,7 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
 
         connected = AppUtils.isOnline(getApplicationContext());
 
-        appsByName = new HashMap<>();
+        appsByCategory = new HashMap<>();
         categories = new ArrayList<>();
 
         topApps = new ArrayList<>();
@@ -429,7 +429,7 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
                             categoryApps.add(app);
                             // The key is the category name, so each category keeps only its last
                             // app in this map.
-                            appsByName.put(categoryJson.getString("name"), app);
+                            appsByCategory.put(categoryJson.getString("name"), app);
                         }
 
                         bannerSection.setItems(categoryApps);
@@ -451,12 +451,12 @@ public class MainPage extends ActionBarActivity implements InterstitialAdListene
         protected void onPostExecute(Void result) {
             AppUtils appUtils = new AppUtils();
             appUtils.sortApps(fullScreenApps);
-            // The first full-screen app not yet installed supplies bannerUrl and appName. If all
-            // are installed, both static fields keep their earlier values.
+            // The first full-screen app not yet installed supplies bannerUrl and appPackageName. If
+            // all are installed, both static fields keep their earlier values.
             for (int i = 0; i < fullScreenApps.size(); i++) {
                 if (!AppUtils.isInstalled(fullScreenApps.get(i).getPackageName(), getApplicationContext())) {
                     bannerUrl = fullScreenApps.get(i).getBannerUrl();
-                    appName = fullScreenApps.get(i).getPackageName();
+                    appPackageName = fullScreenApps.get(i).getPackageName();
                     break;
                 }
 

@@ -59,7 +59,7 @@ public class MoreAppsTest {
 
     @After
     public void forgetTheCatalog() {
-        MainPage.appName = null;
+        MainPage.appPackageName = null;
         MainPage.bannerUrl = null;
         ShadowPausedAsyncTask.reset();
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
@@ -155,7 +155,7 @@ public class MoreAppsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(FullScreenAd.class.getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-            assertEquals("com.exampledev.compass", MainPage.appName);
+            assertEquals("com.exampledev.compass", MainPage.appPackageName);
             assertEquals("http://cdn.example/moreapps/banner.png", MainPage.bannerUrl);
 
             main.findViewById(R.id.cns5).performClick();
@@ -270,7 +270,7 @@ public class MoreAppsTest {
 
     @Test
     public void fullScreenAdOpensItsStorePageOnATapAndCloses() {
-        MainPage.appName = "com.exampledev.compass";
+        MainPage.appPackageName = "com.exampledev.compass";
         MainPage.bannerUrl = "http://cdn.example/moreapps/banner.png";
         FullScreenAd ad = Robolectric.buildActivity(FullScreenAd.class).setup().get();
         assertEquals("market://details?id=com.exampledev.compass", opens(ad.findViewById(R.id.full_ad_image)).getDataString());

@@ -13,15 +13,15 @@ import com.squareup.picasso.Picasso;
 
 /**
  * The app's own full-screen ad for one of its maker's apps: MainPage.bannerUrl for
- * MainPage.appName, the first catalog app that is not installed. A tap on the banner opens that
- * app's store page; the close button finishes. With no catalog app it closes at once.
+ * MainPage.appPackageName, the first catalog app that is not installed. A tap on the banner opens
+ * that app's store page; the close button finishes. With no catalog app it closes at once.
  */
 public class FullScreenAd extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (MainPage.appName == null) {
+        if (MainPage.appPackageName == null) {
             finish();
             return;
         }
@@ -32,7 +32,7 @@ public class FullScreenAd extends Activity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(String.format("market://details?id=%1$s", MainPage.appName))));
+                        Uri.parse(String.format("market://details?id=%1$s", MainPage.appPackageName))));
             }
         });
         findViewById(R.id.close_ad).setOnClickListener(new View.OnClickListener() {

@@ -50,8 +50,7 @@ public class CallerNameSpkActivity extends Activity implements InterstitialAdLis
 	private AdChoicesView adChoicesView;
 	private com.facebook.ads.InterstitialAd facebookInterstitial;
 	/**
-	 * Marks that the AdMob fallback has already been requested, so onError builds
-	 * it at most once.
+	 * Marks that the AdMob fallback has already been requested, so onError builds it at most once.
 	 */
 	boolean fallbackAdRequested=false;
 	@Override
